@@ -1,0 +1,117 @@
+package com.brivira.android.farmTD2;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+final class ExchangeConfirmListener implements DialogInterface.OnClickListener {
+	final PaymentManager manager;
+	final String itemType;
+	final int cost;
+	
+	/**
+	 * cost is fixed at 20, and each branch below charges the same 20 capMoney.
+	 */
+	ExchangeConfirmListener(PaymentManager mgr, String t){
+		manager = mgr;
+		itemType = t;
+		cost = 20;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		long now = System.currentTimeMillis();
+		// Taps within 3000 ms of the last completed exchange are ignored entirely: nothing is
+		// charged, paying stays set and no toast appears.
+		if(now - manager.lastPayTime >= 3000){
+			// The in-game types resume the engine because the game was paused behind the dialog.
+			if (itemType.equals("cash")) {
+				manager.game.capMoney -= 20;
+				manager.game.tntView.engine.addCash(10000);
+				manager.game.setPayFlag(3209811);
+				manager.game.tntView.engine.resume();
+				TNTnew game = manager.game;
+				game.saveAll();
+			} else if (itemType.equals("slow")) {
+				manager.game.slowCount += 10;
+				manager.game.capMoney -= 20;
+				manager.game.tntView.engine.resume();
+				manager.game.slowCountText.setText(new StringBuilder().append(manager.game.slowCount).append("个").toString());
+				TNTnew game = manager.game;
+				game.saveAll();
+			}else if (itemType.equals("bisha")) {
+				manager.game.capMoney -= 20;
+				manager.game.bishaCount += 3;
+				manager.game.bishaCountText.setText(new StringBuilder().append(manager.game.bishaCount).append("个").toString());
+				TNTnew game = manager.game;
+				game.saveAll();
+				manager.game.tntView.engine.resume();
+			}else if (itemType.equals("sory")) {
+				manager.game.capMoney -= 20;
+				manager.game.trophyTotal += 60;
+				if(manager.game.gamePrefs != null){
+					SharedPreferences.Editor edit=manager.game.gamePrefs.edit();
+					manager.game.saveTrophyTotal(edit, manager.game.trophyTotal);
+				}
+				manager.game.trophyTotalText.setText(new StringBuilder().append(manager.game.trophyTotal).toString());
+				TNTnew game = manager.game;
+				game.saveAll();
+			}else if(itemType.equals("cash1")){
+				manager.game.capMoney -= 20;
+				// Before a game has started there is no live engine cash, so the 10000 goes to
+				// GameEngine.preloaded and is saved directly.
+				if(manager.game.startedFlag){
+					manager.game.tntView.engine.addCash(10000);
+					manager.game.tntView.engine.resume();
+					TNTnew game = manager.game;
+					game.saveAll();
+				}else{
+					manager.game.saveAll();
+					GameEngine.preloaded.cash += 10000;
+					manager.game.setPayFlag(3209811);
+					if(manager.game.gamePrefs != null){
+						SharedPreferences.Editor edit=manager.game.gamePrefs.edit();
+						GameEngine.saveCash(edit, GameEngine.preloaded.cash);
+					}
+				}
+				// The shop-screen variants refresh the coin total shown on that screen.
+				manager.game.totalCashPayText.setText("总金币:"+manager.game.capMoney+"枚");
+			}else if(itemType.equals("slow1")){
+				manager.game.capMoney -= 20;
+				manager.game.slowCount += 10;
+				TNTnew game = manager.game;
+				game.saveAll();
+				if(manager.game.gamePrefs != null){
+					SharedPreferences.Editor edit=manager.game.gamePrefs.edit();
+					GameEngine.saveSlow(edit);
+				}
+				manager.game.totalCashPayText.setText("总金币:"+manager.game.capMoney+"枚");
+			}else if(itemType.equals("bisha1")){
+				manager.game.capMoney -= 20;
+				manager.game.bishaCount += 3;
+				if(manager.game.gamePrefs != null){
+					SharedPreferences.Editor edit=manager.game.gamePrefs.edit();
+					GameEngine.saveBisha(edit);
+				}
+				TNTnew game = manager.game;
+				game.saveAll();
+				manager.game.totalCashPayText.setText("总金币:"+manager.game.capMoney+"枚");
+			}else if (itemType.equals("trophy1")) {
+				manager.game.capMoney -= 20;
+				manager.game.trophyTotal += 60;
+				if(manager.game.gamePrefs != null){
+					SharedPreferences.Editor edit=manager.game.gamePrefs.edit();
+					manager.game.saveTrophyTotal(edit, manager.game.trophyTotal);
+				}
+				TNTnew game = manager.game;
+				game.saveAll();
+				manager.game.totalCashPayText.setText("总金币:"+manager.game.capMoney+"枚");
+			}
+			manager.paying = false;
+			// lastPayTime is set only after a completed exchange, which starts the next 3 s
+			// window.
+			manager.lastPayTime = System.currentTimeMillis();
+			Toast.makeText(manager.game, "兑换成功.", Toast.LENGTH_LONG).show();
+		}
+	}
+}

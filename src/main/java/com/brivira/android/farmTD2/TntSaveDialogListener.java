@@ -1,0 +1,27 @@
+package com.brivira.android.farmTD2;
+
+import android.content.DialogInterface;
+
+final class TntSaveDialogListener implements DialogInterface.OnClickListener {
+	final TNTnew owner;
+
+	TntSaveDialogListener(TNTnew paramTntGames) {
+		owner = paramTntGames;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		// State is saved only when the preferences exist. The save happens before pause, then the
+		// main menu is shown. The mediaPlayer reference is cleared last.
+		if (TNTnew.gamePrefs != null) {
+			android.content.SharedPreferences.Editor localEditor = TNTnew.gamePrefs
+					.edit();
+			owner.tntView.renderer.saveState(localEditor);
+		}
+		owner.tntView.renderer.pause();
+		owner.upgradeMode = false;
+		owner.pausedFlag = false;
+		owner.showMainMenu();
+		owner.mediaPlayer = null;
+	}
+}

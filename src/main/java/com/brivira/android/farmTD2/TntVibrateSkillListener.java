@@ -1,0 +1,34 @@
+package com.brivira.android.farmTD2;
+
+import android.content.DialogInterface;
+
+final class TntVibrateSkillListener implements DialogInterface.OnClickListener {
+	final TNTnew owner;
+
+	TntVibrateSkillListener(TNTnew paramTntGames) {
+		owner = paramTntGames;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		owner.tntView.renderer.resume();
+		// Vibrates for 1000 ms, that is 1 second.
+		owner.vibrator.vibrate(1000L);
+		owner.bishaStartTime = System.currentTimeMillis();
+		owner.bishaLastTime = System.currentTimeMillis();
+		TNTnew.bishaRunning = true;
+		TNTnew.bishaActive = true;
+		// The count drops by one with no lower bound here, so "5个" becomes "4个".
+		owner.bishaCount = (-1 + owner.bishaCount);
+		owner.bishaTotalField.setText(new StringBuilder(String
+				.valueOf(owner.bishaCount)).append("个").toString());
+		owner.allShaImage.setBackgroundDrawable(owner.resources
+				.getDrawable(R.drawable.bisha_an4));
+		// State is saved only when the preferences exist.
+		if (TNTnew.gamePrefs != null) {
+			android.content.SharedPreferences.Editor localEditor = TNTnew.gamePrefs
+					.edit();
+			owner.tntView.renderer.saveState(localEditor);
+		}
+	}
+}
