@@ -11,7 +11,7 @@ final class BishaCountUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		TNTnew.instance.allBishaTotal.setText(
+		TNTnew.instance.allShaTotal.setText(
 				new StringBuilder(String.valueOf(TNTnew.instance.bishaCount))
 						.append("个"));
 	}

@@ -22,7 +22,7 @@ public final class InitHandler extends Handler {
 		case 10000: // billing SDK initialisation finished
 			Object obj = msg.obj;
 			initialized = true;
-			TNTnew.pendingReward = 1000;
+			TNTnew.pendingCoins = 1000;
 			break;
 		}
 	}

@@ -100,15 +100,15 @@ public final class PurchaseListener implements OnPurchaseListener {
 			try {
 				if (PurchaseManager.instance.itemKey.equals("cash")) {
 					TNTnew.payManager.logEvent("paycash", "paycash", "4");
-					TNTnew.instance.tntView.gameEngine.addCash(10000);
-					TNTnew.instance.tntView.gameEngine.resume();
+					TNTnew.instance.tntView.renderer.addCash(10000);
+					TNTnew.instance.tntView.renderer.resume();
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney+20;
 					PurchaseManager.instance.editor.putInt("cash",
-							TNTnew.instance.tntView.gameEngine.cash);
+							TNTnew.instance.tntView.renderer.cash);
 					PurchaseManager.instance.editor.putInt("capMoney",
 							TNTnew.instance.capMoney);
 					PurchaseManager.instance.editor.commit();
-					TNTnew.setPayFlag(32098);
+					TNTnew.savePayFlag(32098);
 				} else if (PurchaseManager.instance.itemKey.equals("slow")) {
 					TNTnew.payManager.logEvent("paycash", "paycash", "4");
 					TNTnew.instance.capMoney=TNTnew.instance.capMoney+20;
@@ -142,14 +142,14 @@ public final class PurchaseListener implements OnPurchaseListener {
 				} else if (PurchaseManager.instance.itemKey.equals("cash1")) {
 					TNTnew.payManager.logEvent("paycash", "paycash", "4");
 					TNTnew.instance.capMoney=TNTnew.instance.capMoney+20;
-					GameEngine.cash = GameEngine.cash + 10000;
+					GameEngine.preloaded.cash = GameEngine.preloaded.cash + 10000;
 					PurchaseManager.instance.editor.putInt("cash",
-							GameEngine.cash);
+							GameEngine.preloaded.cash);
 					PurchaseManager.instance.editor.putInt("capMoney",
 							TNTnew.instance.capMoney);
 					PurchaseManager.instance.editor.commit();
 					TNTnew.instance.uiHandlerField.sendEmptyMessage(0);
-					TNTnew.setPayFlag(32098);
+					TNTnew.savePayFlag(32098);
 				} else if (PurchaseManager.instance.itemKey.equals("slow1")) {
 					TNTnew.payManager.logEvent("paycash", "paycash", "4");
 					TNTnew.instance.capMoney=TNTnew.instance.capMoney+20;
@@ -182,19 +182,19 @@ public final class PurchaseListener implements OnPurchaseListener {
 					TNTnew.instance.uiHandlerField.sendEmptyMessage(0);
 				} else if (PurchaseManager.instance.itemKey.equals("game_jh")) {
 					TNTnew.payManager.logEvent("pay_jh", "pay_jh", "6");
-					TNTnew.setPayFlag(3209811);
+					TNTnew.savePayFlag(3209811);
 					TNTnew.instance.uiHandlerField
 							.sendEmptyMessage(33);
 					PurchaseManager.instance.editor.putInt("isctjh", 1000);
-					GameEngine.cash = GameEngine.cash + 8000;
+					GameEngine.preloaded.cash = GameEngine.preloaded.cash + 8000;
 					PurchaseManager.instance.editor.putInt("cash",
-							GameEngine.cash);
+							GameEngine.preloaded.cash);
 					PurchaseManager.instance.editor.commit();
 				} else if (PurchaseManager.instance.itemKey.equals("fuhuo")) {
-					TNTnew.instance.tntView.gameEngine.escapes = 0;
-					TNTnew.instance.tntView.gameEngine.postText(6,
-									TNTnew.instance.tntView.gameEngine.resources.getString(R.string.escapes)+":"+TNTnew.instance.tntView.gameEngine.escapes+"/"+TNTnew.instance.tntView.gameEngine.targetCount);
-					TNTnew.instance.tntView.gameEngine.resume();
+					TNTnew.instance.tntView.renderer.escapes = 0;
+					TNTnew.instance.tntView.renderer.postText(6,
+									TNTnew.instance.tntView.renderer.resources.getString(R.string.escapes)+":"+TNTnew.instance.tntView.renderer.escapes+"/"+TNTnew.instance.tntView.renderer.targetCount);
+					TNTnew.instance.tntView.renderer.resume();
 					TNTnew.payManager.logEvent("pay_fh", "pay_fh", "2");
 				}else if (PurchaseManager.instance.itemKey
 						.equals("cash15")) {
@@ -288,14 +288,14 @@ public final class PurchaseListener implements OnPurchaseListener {
 			} else if (PurchaseManager.instance.itemKey.equals("trophy1")) {
 				TNTnew.payManager.logEvent("paycash", "paycash", "41");
 			} else if (PurchaseManager.instance.itemKey.equals("game_jh")) {
-				TNTnew.instance.pendingPay = null;
+				TNTnew.instance.mediaPlayer = null;
 				TNTnew.payManager.logEvent("pay_jh", "pay_jh", "61");
 				TNTnew.instance.finish();
 				System.exit(0);
 
 			} else if (PurchaseManager.instance.itemKey.equals("fuhuo")) {
-				TNTnew.instance.tntView.gameEngine.gameOver();
-				TNTnew.instance.pendingPay = null;
+				TNTnew.instance.tntView.renderer.gameOver();
+				TNTnew.instance.mediaPlayer = null;
 				TNTnew.payManager.logEvent("pay_fh", "pay_fh", "21");
 			} else if (PurchaseManager.instance.itemKey
 					.equals("cash15")) {
@@ -357,14 +357,14 @@ public final class PurchaseListener implements OnPurchaseListener {
 			} else if (PurchaseManager.instance.itemKey.equals("trophy1")) {
 				TNTnew.payManager.logEvent("paycash", "paycash", "42");
 			} else if (PurchaseManager.instance.itemKey.equals("game_jh")) {
-				TNTnew.instance.pendingPay = null;
+				TNTnew.instance.mediaPlayer = null;
 				TNTnew.payManager.logEvent("pay_jh", "pay_jh", "62");
 				TNTnew.instance.finish();
 				System.exit(0);
 
 			} else if (PurchaseManager.instance.itemKey.equals("fuhuo")) {
-				TNTnew.instance.tntView.gameEngine.gameOver();
-				TNTnew.instance.pendingPay = null;
+				TNTnew.instance.tntView.renderer.gameOver();
+				TNTnew.instance.mediaPlayer = null;
 				TNTnew.payManager.logEvent("pay_fh", "pay_fh", "22");
 			} else if (PurchaseManager.instance.itemKey
 					.equals("cash15")) {

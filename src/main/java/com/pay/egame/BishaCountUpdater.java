@@ -9,7 +9,7 @@ final class BishaCountUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.host.activity.allBishaTotal.setText((new StringBuilder(String
+		owner.host.activity.allShaTotal.setText((new StringBuilder(String
 				.valueOf(owner.host.activity.bishaCount))).append("个"));
 	}
 }

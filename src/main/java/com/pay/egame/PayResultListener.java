@@ -43,7 +43,7 @@ final class PayResultListener implements EgamePayListener {
 		} else if (payType.equals("game_jh")) {
 			TNTnew.payManager.logEvent("pay_jh", "pay_jh", "21");
 		} else if (payType.equals("fuhuo")) {
-			host.activity.tntView.gameEngine.gameOver();
+			host.activity.tntView.renderer.gameOver();
 		} else if (payType.equals("cash4") || payType.equals("cash6") || payType.equals("cash15")) {
 			TNTnew.payManager.logEvent("paycash", "paycash", "31");
 		}
@@ -133,7 +133,7 @@ final class PayResultListener implements EgamePayListener {
 							.getDeviceId());
 			TNTnew.payManager.logEvent("paycash", "paycash", "62");
 		} else if (payType.equals("fuhuo")) {
-			host.activity.tntView.gameEngine.gameOver();
+			host.activity.tntView.renderer.gameOver();
 			host.sendPayCallback(
 					ToolPayHelper.toolsAlias,
 					-1,
@@ -175,11 +175,11 @@ final class PayResultListener implements EgamePayListener {
 	@Override
 	public final void paySuccess(Map map) {
 		if (payType.equals("cash")) {
-			host.activity.tntView.gameEngine.addCash(10000);
-			TNTnew.setPayFlag(3209811);
-			host.activity.tntView.gameEngine.resume();
+			host.activity.tntView.renderer.addCash(10000);
+			TNTnew.savePayFlag(3209811);
+			host.activity.tntView.renderer.resume();
 			host.activity.capMoney += 20;
-			host.editor.putInt("cash", host.activity.tntView.gameEngine.cash);
+			host.editor.putInt("cash", host.activity.tntView.renderer.cash);
 			host.editor.putInt("capMoney", host.activity.capMoney);
 			host.editor.commit();
 			host.sendPayCallback(
@@ -242,7 +242,7 @@ final class PayResultListener implements EgamePayListener {
 			host.editor.putInt("cash", GameEngine.preloaded.cash);
 			host.editor.putInt("capMoney", host.activity.capMoney);
 			host.editor.commit();
-			TNTnew.setPayFlag(3209811);
+			TNTnew.savePayFlag(3209811);
 			host.activity.uiHandlerField.sendEmptyMessage(0);
 			host.sendPayCallback(
 					ToolPayHelper.toolsAlias,
@@ -301,11 +301,11 @@ final class PayResultListener implements EgamePayListener {
 		} else if (payType.equals("game_jh")) {
 			TNTnew.instance.uiHandlerField.sendEmptyMessage(33);
 			host.editor.putInt("isctjh", 1000);
-			TNTnew.setPayFlag(3209811);
+			TNTnew.savePayFlag(3209811);
 			GameEngine.preloaded.cash += 8000;
 			host.editor.putInt("cash", GameEngine.preloaded.cash);
 			host.editor.commit();
-			PaymentManager.instance.reportInstall();
+			new Thread(PaymentManager.instance::reportInstall).start();
 			host.sendPayCallback(
 					ToolPayHelper.toolsAlias,
 					2,
@@ -315,16 +315,16 @@ final class PayResultListener implements EgamePayListener {
 							.getDeviceId());
 			TNTnew.payManager.logEvent("paycash", "paycash", "6");
 		} else if (payType.equals("fuhuo")) {
-			host.activity.tntView.gameEngine.escapes = 0;
-			host.activity.tntView.gameEngine.postText(
+			host.activity.tntView.renderer.escapes = 0;
+			host.activity.tntView.renderer.postText(
 					6,
-					host.activity.tntView.gameEngine.resources
+					host.activity.tntView.renderer.resources
 							.getString(R.string.escapes)
 							+ ":"
-							+ host.activity.tntView.gameEngine.escapes
+							+ host.activity.tntView.renderer.escapes
 							+ "/"
-							+ host.activity.tntView.gameEngine.targetCount);
-			host.activity.tntView.gameEngine.resume();
+							+ host.activity.tntView.renderer.targetCount);
+			host.activity.tntView.renderer.resume();
 			host.sendPayCallback(
 					ToolPayHelper.toolsAlias,
 					2,

@@ -16,13 +16,13 @@ final class ExchangeCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only the in-game types resume the engine. The shop-screen variants were never paused.
 		if (itemType.equals("cash")) {
-			manager.game.tntView.engine.resume();
+			manager.game.tntView.renderer.resume();
 		} else if (itemType.equals("slow")) {
-			manager.game.tntView.engine.resume();
+			manager.game.tntView.renderer.resume();
 		}else if (itemType.equals("bisha")) {
-			manager.game.tntView.engine.resume();
+			manager.game.tntView.renderer.resume();
 		}else if (itemType.equals("sory")) {
-			manager.game.tntView.engine.resume();
+			manager.game.tntView.renderer.resume();
 		}
 		Toast.makeText(manager.game, "取消兑换.", Toast.LENGTH_LONG).show();
 		// Clearing paying lets showExchangeDialog open again.

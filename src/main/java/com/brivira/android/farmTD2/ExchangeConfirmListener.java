@@ -27,25 +27,25 @@ final class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 			// The in-game types resume the engine because the game was paused behind the dialog.
 			if (itemType.equals("cash")) {
 				manager.game.capMoney -= 20;
-				manager.game.tntView.engine.addCash(10000);
-				manager.game.setPayFlag(3209811);
-				manager.game.tntView.engine.resume();
+				manager.game.tntView.renderer.addCash(10000);
+				TNTnew.savePayFlag(3209811);
+				manager.game.tntView.renderer.resume();
 				TNTnew game = manager.game;
 				game.saveAll();
 			} else if (itemType.equals("slow")) {
 				manager.game.slowCount += 10;
 				manager.game.capMoney -= 20;
-				manager.game.tntView.engine.resume();
-				manager.game.slowCountText.setText(new StringBuilder().append(manager.game.slowCount).append("个").toString());
+				manager.game.tntView.renderer.resume();
+				manager.game.allSlowTotal.setText(new StringBuilder().append(manager.game.slowCount).append("个").toString());
 				TNTnew game = manager.game;
 				game.saveAll();
 			}else if (itemType.equals("bisha")) {
 				manager.game.capMoney -= 20;
 				manager.game.bishaCount += 3;
-				manager.game.bishaCountText.setText(new StringBuilder().append(manager.game.bishaCount).append("个").toString());
+				manager.game.allShaTotal.setText(new StringBuilder().append(manager.game.bishaCount).append("个").toString());
 				TNTnew game = manager.game;
 				game.saveAll();
-				manager.game.tntView.engine.resume();
+				manager.game.tntView.renderer.resume();
 			}else if (itemType.equals("sory")) {
 				manager.game.capMoney -= 20;
 				manager.game.trophyTotal += 60;
@@ -61,14 +61,14 @@ final class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 				// Before a game has started there is no live engine cash, so the 10000 goes to
 				// GameEngine.preloaded and is saved directly.
 				if(manager.game.startedFlag){
-					manager.game.tntView.engine.addCash(10000);
-					manager.game.tntView.engine.resume();
+					manager.game.tntView.renderer.addCash(10000);
+					manager.game.tntView.renderer.resume();
 					TNTnew game = manager.game;
 					game.saveAll();
 				}else{
 					manager.game.saveAll();
 					GameEngine.preloaded.cash += 10000;
-					manager.game.setPayFlag(3209811);
+					TNTnew.savePayFlag(3209811);
 					if(manager.game.gamePrefs != null){
 						SharedPreferences.Editor edit=manager.game.gamePrefs.edit();
 						GameEngine.saveCash(edit, GameEngine.preloaded.cash);

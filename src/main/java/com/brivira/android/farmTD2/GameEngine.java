@@ -80,9 +80,9 @@ public final class GameEngine {
     }    
 
     private void setDifficulty(int newValue) {
+        difficulty = newValue;
         postMessage(9, resources.getString(R.string.difficulty) + ":" + difficulty,
                 0);
-        difficulty = newValue;
     }
 
     private static final int GRID_WIDTH = 9;
@@ -159,7 +159,7 @@ public final class GameEngine {
 
         e.setEnergy(energy);       
     }    
-    public static void moveTurret(Turret turret, float x, float y) {
+    public static void moveTurret(Turret turret, double x, double y) {
         turret.moveTo(x, y);
     }    
     public final Turret turretAt(float x, float y) {
@@ -237,7 +237,7 @@ public final class GameEngine {
         case 0:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap0);
-            fillGrid(TableData.getMap0Route());
+            fillGrid(TableData.getFrameTableE());
 
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
@@ -245,16 +245,16 @@ public final class GameEngine {
                 // even and odd indexes. They spawn every 1.5 s instead of 3 s, so target 9 starts
                 // at 15 s rather than 30 s.
                 if (level%6!=5) {
-                    setupTarget(targets[i], TableData.getMap0Route(),
+                    setupTarget(targets[i], TableData.getFrameTableE(),
                             level%6, map,
                             3000000000L * (i + 1), boss);
                 } else {
                     if ((i%2)==0) {
-                        setupTarget(targets[i], TableData.getEarlyBonusRoute1(),
+                        setupTarget(targets[i], TableData.getFrameTableB(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
-                        setupTarget(targets[i], TableData.getEarlyBonusRoute2(),
+                        setupTarget(targets[i], TableData.getFrameTableA2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -264,8 +264,8 @@ public final class GameEngine {
         case 2:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap2);
-            fillGrid(TableData.getMap2Route1());
-            fillGrid(TableData.getMap2Route2());
+            fillGrid(TableData.getFrameTableG());
+            fillGrid(TableData.getFrameTableH());
 
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
@@ -275,18 +275,18 @@ public final class GameEngine {
                     // indexes route 2.
                     if (level%6!=0 && level%20!=0) {
                         setupTarget(targets[i],
-                                (level % 2) == 0 ? TableData.map2WaveRoute1 : TableData.map2WaveRoute2,
+                                (level % 2) == 0 ? TableData.frameTableG : TableData.frameTableH,
                                 level%6, map,
                                 3000000000L * (i + 1), boss);
                     } else {
                         if ((i%2)==0) {
                             setupTarget(targets[i], 
-                                    TableData.getMap2Route1(),
+                                    TableData.getFrameTableG(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         } else {
                             setupTarget(targets[i], 
-                                    TableData.getMap2Route2(),
+                                    TableData.getFrameTableH(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         }
@@ -294,12 +294,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute1(),
+                                TableData.getFrameTableP2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute2(),
+                                TableData.getFrameTableQ2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -309,26 +309,26 @@ public final class GameEngine {
         case 3:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap3);
-            fillGrid(TableData.getMap3Route1());
-            fillGrid(TableData.getMap3Route2());
+            fillGrid(TableData.getFrameTableI());
+            fillGrid(TableData.getFrameTableJ());
 
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
                 if (level%6!=5) {
                     if (level%6!=0 && level%20!=0) {
                         setupTarget(targets[i], 
-                                (level % 2) == 0 ? TableData.map3WaveRoute1 : TableData.map3WaveRoute2,
+                                (level % 2) == 0 ? TableData.frameTableI : TableData.frameTableJ,
                                 level%6, map,
                                 3000000000L * (i + 1), boss);
                     } else {
                         if ((i%2) == 0) {
                             setupTarget(targets[i], 
-                                    TableData.getMap3Route1(),
+                                    TableData.getFrameTableI(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         } else {
                             setupTarget(targets[i], 
-                                    TableData.getMap3Route2(),
+                                    TableData.getFrameTableJ(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         }
@@ -336,12 +336,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute1(),
+                                TableData.getFrameTableP2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute2(),
+                                TableData.getFrameTableQ2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -351,23 +351,23 @@ public final class GameEngine {
         case 4:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap4);
-            fillGrid(TableData.getMap4Route());
+            fillGrid(TableData.getFrameTableK());
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
                 if (level%6!=5) {
                     setupTarget(targets[i], 
-                    		TableData.getMap4Route(),
+                    		TableData.getFrameTableK(),
                             level%6, map,
                             3000000000L * (i + 1), boss);
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute1(),
+                                TableData.getFrameTableP2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute2(),
+                                TableData.getFrameTableQ2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -377,26 +377,26 @@ public final class GameEngine {
         case 5:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap5);
-            fillGrid(TableData.getMap5Route1());
-            fillGrid(TableData.getMap5Route2());
+            fillGrid(TableData.getFrameTableL());
+            fillGrid(TableData.getFrameTableM());
 
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
                 if (level%6!=5) {
                     if (level%6!=0 && level%20!=0) {
                         setupTarget(targets[i], 
-                                (level % 2) == 0 ? TableData.getMap5Route1() : TableData.getMap5Route2(),
+                                (level % 2) == 0 ? TableData.getFrameTableL() : TableData.getFrameTableM(),
                                 level%6, map,
                                 3000000000L * (i + 1), boss);
                     } else {
                         if ((i%2)==0) {
                             setupTarget(targets[i], 
-                                    TableData.getMap5Route1(),
+                                    TableData.getFrameTableL(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         } else {
                             setupTarget(targets[i], 
-                                    TableData.getMap5Route2(),
+                                    TableData.getFrameTableM(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         }
@@ -404,12 +404,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute1(),
+                                TableData.getFrameTableP2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute2(),
+                                TableData.getFrameTableQ2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -419,10 +419,10 @@ public final class GameEngine {
         case 6:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap6);
-            fillGrid(TableData.getMap6Route1());
-            fillGrid(TableData.getMap6Route2());
-            fillGrid(TableData.getMap6Route3());
-            fillGrid(TableData.getMap6Route4());
+            fillGrid(TableData.getFrameTableN());
+            fillGrid(TableData.getFrameTableO());
+            fillGrid(TableData.getFrameTableP());
+            fillGrid(TableData.getFrameTableQ());
 
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
@@ -431,23 +431,23 @@ public final class GameEngine {
                         // Ordinary levels pick one of three routes by level%3. Split levels assign
                         // by i%3: 0 to route 1, 1 to route 3 and 2 to route 2.
                         setupTarget(targets[i], 
-                        		(level % 3) == 0 ? TableData.getMap6Route1() : ((level % 3) == 1 ? TableData.getMap6Route2() : TableData.getMap6Route3()),
+                        		(level % 3) == 0 ? TableData.getFrameTableN() : ((level % 3) == 1 ? TableData.getFrameTableO() : TableData.getFrameTableP()),
                                 level%6, map,
                                 3000000000L * (i + 1), boss);
                     } else {
                         if ((i%3)==0) {
                             setupTarget(targets[i], 
-                                    TableData.getMap6Route1(),
+                                    TableData.getFrameTableN(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         } else if ((i%3)==2) {
                             setupTarget(targets[i], 
-                                    TableData.getMap6Route2(),
+                                    TableData.getFrameTableO(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         } else {
                             setupTarget(targets[i], 
-                                    TableData.getMap6Route3(),
+                                    TableData.getFrameTableP(),
                                     level%6, map,
                                     3000000000L * (i + 1), boss);
                         }
@@ -455,12 +455,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute1(),
+                                TableData.getFrameTableP2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getBonusRoute2(), 
+                                TableData.getFrameTableQ2(), 
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -470,24 +470,24 @@ public final class GameEngine {
         default:
             b = BitmapFactory.decodeResource(resources,
                     R.drawable.tilemap1);
-            fillGrid(TableData.getMap1Route());
+            fillGrid(TableData.getFrameTableF());
 
             for (int i = 0; i < (targetCount); ++i) {
             	boss = level%4==0 && i == 5;
                 if (level%6!=5) {
                     setupTarget(targets[i], 
-                    		TableData.getMap1Route(),
+                    		TableData.getFrameTableF(),
                             level%6, map,
                             3000000000L * (i + 1), boss);
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getEarlyBonusRoute1(),
+                                TableData.getFrameTableB(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getEarlyBonusRoute2(),
+                                TableData.getFrameTableA2(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -653,7 +653,7 @@ public final class GameEngine {
         return instance;
     }
 
-    private void resetGame() {
+    final void resetGame() {
         speedMultiplier = 1;
         postMessage(1, "fast", 0);
 
@@ -782,7 +782,7 @@ public final class GameEngine {
         for (int i = 0; i < turretCount; ++i) {
             turrets[i].setGridPosition(turrets[i].gridX,
                     turrets[i].gridY);
-            turrets[i].setLevel(turrets[i].level);
+            turrets[i].setLevel(turrets[i].tier);
         }
     }
 
@@ -893,7 +893,7 @@ public final class GameEngine {
         } else {
         	score += level * difficulty;
         }
-        postMessage(15, host.killTally + "", 0);
+        postMessage(15, host.explodeSoundId + "", 0);
         postMessage(5, resources.getString(R.string.score) + ":" + score,
                 0);
         if (e.boss) {
@@ -1012,7 +1012,7 @@ public final class GameEngine {
 	}
 
 	public final void deleteTurret(Turret turret) {
-    	for (int i = 0; i < (turretCount - 1); ++i) {
+    	for (int i = 0; i < turretCount; ++i) {
     		if (turrets[i] == turret) {
     			grid[(int) turret.gridX][(int) turret.gridY] = null;
 
@@ -1117,9 +1117,9 @@ public final class GameEngine {
     	newGame = true;
     	try {
             host.reloadPayFlag();
-            // Cash goes back to 500 for the next run unless host.payStatus matches the checked
+            // Cash goes back to 500 for the next run unless host.payFlag matches the checked
             // value. An exception from the host is printed and ignored.
-            if (host.payStatus != 3209811)
+            if (host.payFlag != 3209811)
     	        cash = 500;
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -1233,14 +1233,14 @@ public final class GameEngine {
 
         for (int i = 0; i < turretCount; ++i) {
         	editor.putInt("turrets" + i + "type", turrets[i].type);
-            editor.putInt("turrets" + i + "level", turrets[i].level);
+            editor.putInt("turrets" + i + "level", turrets[i].tier);
             editor.putInt("turrets" + i + "gX", (int) turrets[i].gridX);
             editor.putInt("turrets" + i + "gY", (int) turrets[i].gridY);
         }        
         editor.commit();
 	}
 
-	public final boolean placeNearby(Turret t0, float x, float y) {
+	public final boolean placeNearby(Turret t0, double x, double y) {
 		int newX = (int) ((x - originX) / cellWidth);
         int newY = (int) ((viewHeight - (originY + y)) / cellHeight);
 

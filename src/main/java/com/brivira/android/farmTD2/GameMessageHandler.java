@@ -15,10 +15,10 @@ final class GameMessageHandler extends Handler {
 		// what 0 shows the game and 1 exits. Other codes are ignored.
 		switch (msg.what) {
 		case 0:
-			game.show();
+			game.showMainMenu();
 			break;
 		case 1:
-			game.doExit();
+			game.confirmQuit();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.brivira.android.farmTD2;
 
 import android.app.Application;
 
-import com.pellatra.pay.channel.ChannelInfo;
+import com.pay.sdk.channel.ChannelInfo;
 import com.unicom.dcLoader.Utils;
 
 public class MyApplication extends Application {

@@ -17,6 +17,8 @@ import com.iap.PurchaseManager;
 import com.pellatra.purchase.PurchaseDialog;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -42,6 +44,7 @@ public final class PaymentManager {
 	
 	
 	String payUrl = "http://pay.example/androidpay/addPayjh.jsp";
+	public static String reportUrl = "http://pay.example/androidpay/payResult.jsp";
 	private PaymentManager() {
 	}
 
@@ -116,6 +119,28 @@ public final class PaymentManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+	}
+
+	/**
+	 * Sends a pay result (name, value, name, value, ...) to reportUrl on a new thread, so the
+	 * billing callbacks on the UI thread can call it; a failure is only printed.
+	 */
+	public static void report(Object... nameValues) {
+		StringBuilder url = new StringBuilder(reportUrl);
+		for (int i = 0; i < nameValues.length; i += 2) {
+			url.append(i == 0 ? '?' : '&').append(nameValues[i]).append('=')
+					.append(URLEncoder.encode(String.valueOf(nameValues[i + 1]), StandardCharsets.UTF_8));
+		}
+		new Thread(() -> {
+			HttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter("http.connection.timeout", 5000);
+			httpClient.getParams().setParameter("http.socket.timeout", 5000);
+			try {
+				httpClient.execute(new HttpGet(url.toString()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
 	}
 	
 	public final void showExchangeDialog(String i) {
@@ -197,7 +222,7 @@ public final class PaymentManager {
 			// With no usable channel, a "fuhuo" purchase ends the current game, because it cannot
 			// be paid for.
 			if(itemType.equals("fuhuo")){
-				game.tntView.engine.gameOver();
+				game.tntView.renderer.gameOver();
 				game.mediaPlayer = null;
 			}
 			Toast.makeText(game, "支付失败,SIM卡无效.", Toast.LENGTH_SHORT).show();

@@ -20,9 +20,9 @@ final class StartDelayTask implements Runnable {
 			}else if(activity.delayCount == 2){
 				activity.loadMmLogState();
 				if(activity.mmLogState != 100001){
-					activity.gotoMainGame();
+					LogActivity.openTeach(activity);
 				}else{
-					activity.handleLogSuccess();
+					LogActivity.openSplash(activity);
 				}
 				activity.finish();
 			}

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 import com.pellatra.purchase.PurchaseDialog;
 import com.iap.PurchaseManager;
 import com.pay.egame.ToolPayHelper;
-import com.gamesdk.pay.util.ChannelInfo;
+import com.pay.sdk.channel.ChannelInfo;
 import com.pellatra.stats.AnalyticsHelper;
 
 public class TNTnew extends Activity implements View.OnClickListener, View.OnTouchListener {
@@ -277,7 +277,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	public long bishaStartTime;
 	public long bishaLastTime;
 
-	private static int pendingCoins;
+	public static int pendingCoins;
 	private int totalCoins;
 
 	public int trophyTotal;
@@ -286,6 +286,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 	boolean menuShown;
 	boolean quitDialogShown;
+	boolean pausedFlag;
 
 	long allSlowCooldownStart;
 	long allShaCooldownStart;
@@ -308,7 +309,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	String payCodeUrl = "http://pay.example/androidpay/payCode.jsp";
 
 	// 支付
-	TurretMenuManager turretMenuManager;
+	PaymentManager turretMenuManager;
 	public int payFlag;
 	public int unlockFlag;
 	public Handler uiHandlerField = new GameUiHandler(this);
@@ -356,7 +357,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		httpClient.getParams().setParameter("http.socket.timeout", connectTimeout);
 		connectStartTime = System.currentTimeMillis();
 		try {
-			httpGet = new HttpGet(payCodeUrl + "?appid=" + LogActivity.appId + "&gameid=" + LogActivity.gameId
+			httpGet = new HttpGet(payCodeUrl + "?appid=" + LogActivity.appId + "&gameid=" + LogActivity.channelKey
 					+ "&paycode=" + URLEncoder.encode(String.valueOf(code), "UTF-8") + "&gamename=farmtd2");
 			HttpEntity entity = httpClient.execute(httpGet).getEntity();
 			if (entity != null) {
@@ -396,6 +397,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						} else {
 							Toast.makeText(context, "兑换码无效,请重新输入兑换码.", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						// the server answers an unknown code with an empty array
+						Toast.makeText(context, "兑换码无效,请重新输入兑换码.", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Toast.makeText(context, "兑换访问出错,请稍候再试或与客服联系.", Toast.LENGTH_SHORT).show();
@@ -638,7 +642,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			lastScores[3] = "积分:" + finalScore;
 			int scoreIndex = 0;
 			while ((scoreIndex < 10)
-					&& (hiScores[scoreIndex][3] != "")
+					&& !hiScores[scoreIndex][3].equals("")
 					&& (finalScore <= Integer.parseInt(hiScores[scoreIndex][3]))) {
 				scoreIndex++;
 			}
@@ -791,8 +795,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		tntView = (TNTView) findViewById(R.id.tntview);
 		tntView.renderer.setHandler(gameHandler);
 		tntView.renderer.setHost(this);
-		tntView.renderer.initialize();
-		tntView.renderer.loadState(gamePrefs);
+		tntView.renderer.getInstance();
+		tntView.renderer.restoreState(gamePrefs);
 		if (gunSoundId == 0) {
 			Context ctx = tntView.getContext();
 			gunSoundId = soundPool.load(ctx, R.raw.gun_1, 0);
@@ -819,11 +823,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		upgrade3Button.setOnTouchListener(TNTnew.this);
 		if (newGame) {
 			tntView.renderer.loadPurchases(gamePrefs);
-			GameEngine.bindActivity(this);
+			GameEngine.setActivity(this);
 			tntView.renderer.resetGame();
-			tntView.renderer.startLevel(map, newGameDifficulty);
+			tntView.renderer.startMap(map, newGameDifficulty);
 		} else {
-			tntView.renderer.loadState(gamePrefs);
+			tntView.renderer.restoreState(gamePrefs);
 			playMusic(backgroundMusicId);
 		}
 		trophy.setVisibility(View.VISIBLE);
@@ -915,7 +919,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							tntView.renderer.deleteTurret(selectedTurret);
 							selectedTurret = null;
 							placingTurret = false;
-							tntView.renderer.clearSelection();
+							tntView.renderer.zoomIn();
 							return true;
 						} else if (upgrade2Button.equals(arg0)) {
 							if (tntView.renderer.cash >= upgradeCostB) {
@@ -924,7 +928,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								selectedTurret.upgrade(2);
 								selectedTurret = null;
 								placingTurret = false;
-								tntView.renderer.clearSelection();
+								tntView.renderer.zoomIn();
 							} else {
 								tntView.renderer.pause();
 								if (capMoney >= 20) {
@@ -941,7 +945,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								tntView.renderer.addCash(upgradeCostC * -1);
 								selectedTurret.upgrade(3);
 								selectedTurret = null;
-								tntView.renderer.clearSelection();
+								tntView.renderer.zoomIn();
 								placingTurret = false;
 							} else {
 								tntView.renderer.pause();
@@ -957,7 +961,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							upgradeFrame.setVisibility(View.INVISIBLE);
 							selectedTurret = null;
 							placingTurret = false;
-							tntView.renderer.clearSelection();
+							tntView.renderer.zoomIn();
 							return true;
 						}
 						return false;
@@ -992,7 +996,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							break;
 						}
 						placementFrame.setVisibility(View.INVISIBLE);
-						tntView.renderer.placeTurret(selectedTurret);
+						tntView.renderer.finishPlacing(selectedTurret);
 						selectedTurret = null;
 						menuFrame.setVisibility(View.VISIBLE);
 						handled = true;
@@ -1329,7 +1333,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		int position = 0;
 		for (int scoreIndex = 0; scoreIndex < 10; ++scoreIndex) {
 			String position_str = "";
-			if (hiScores[scoreIndex][0] != "") {
+			if (!hiScores[scoreIndex][0].equals("")) {
 				position_str = new StringBuilder().append(
 						String.valueOf(++position)).toString();
 			}
@@ -1405,21 +1409,21 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 		Animation machineGunAnim = AnimationUtils.loadAnimation(
 				machinegunButton.getContext(), R.anim.rotate_machinegun);
-		machineGunAnim.setAnimationListener(new TntAnimationCallback(this));
+		machineGunAnim.setAnimationListener(new TntAnimationWatcher(this));
 		this.machinegunButton.startAnimation(machineGunAnim);
 		Animation cannonAnim = AnimationUtils.loadAnimation(cannonButton
 				.getContext(), R.anim.rotate_cannon);
-		cannonAnim.setAnimationListener(new TntAnimationNotifier(this));
+		cannonAnim.setAnimationListener(new TntAnimationWatcher(this));
 		this.cannonButton.startAnimation(cannonAnim);
 
 		Animation missileAnim = AnimationUtils.loadAnimation(missileButton
 				.getContext(), R.anim.rotate);
-		missileAnim.setAnimationListener(new TntAnimationObserver(this));
+		missileAnim.setAnimationListener(new TntAnimationWatcher(this));
 		this.missileButton.startAnimation(missileAnim);
 
 		Animation laserAnim = AnimationUtils.loadAnimation(laserButton
 				.getContext(), R.anim.rotate_laser);
-		laserAnim.setAnimationListener(new TntAnimationWatcher2(this));
+		laserAnim.setAnimationListener(new TntAnimationWatcher(this));
 		this.laserButton.startAnimation(laserAnim);
 	}
 
@@ -1754,12 +1758,12 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		}
 	}
 
-	private void confirmQuit() {
+	void confirmQuit() {
 		String message = this.getResources().getString(R.string.quit_title);
 		String okTitle = this.getResources().getString(R.string.ok_title);
 		String cancelTitle = this.getResources().getString(R.string.cancel_title);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(message)
-				.setPositiveButton(okTitle, new TntExitClickListener(this))
+				.setPositiveButton(okTitle, new TntExitListener(this))
 				.setNegativeButton(cancelTitle, null);
 		builder.create().show();
 	}
@@ -2024,7 +2028,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		this.uiHandler.post(this.uiUpdater);
 
 		payManager = new AnalyticsHelper(getApplicationContext(),
-				LogActivity.gameId, LogActivity.appId);
+				LogActivity.channelKey, LogActivity.appId);
 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		this.vibratorService = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
@@ -2045,9 +2049,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 		gameHandler = new TntMessageHandler(this);
 
-		if (ChannelInfo.getChannel(this) == 2) {
+		if (ChannelInfo.getChannelType(this) == 2) {
 			new PurchaseDialog(this);
-		} else if (ChannelInfo.getChannel(this) == 3) {
+		} else if (ChannelInfo.getChannelType(this) == 3) {
 			ToolPayHelper.getInstance(this);
 		} else {
 			new PurchaseManager(this);
@@ -2890,7 +2894,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					selectedTurret = tntView.renderer.turretAt(event.getRawX(),
 									event.getRawY());
 					if (selectedTurret != null) {
-						tntView.renderer.setGridCell((int) selectedTurret.x,(int) selectedTurret.y);
+						tntView.renderer.startZoom((int) selectedTurret.x,(int) selectedTurret.y);
 						placingTurret = true;
 						upgradeFrame.setVisibility(View.VISIBLE);
 

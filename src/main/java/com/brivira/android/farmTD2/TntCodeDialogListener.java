@@ -37,7 +37,7 @@ final class TntCodeDialogListener implements DialogInterface.OnClickListener {
 					localException1.printStackTrace();
 				}
 				// Hook receives the dialog, which is still open.
-				owner.Hook(codeInput.getText().toString(), context,
+				owner.redeemCode(codeInput.getText().toString(), context,
 						paramDialogInterface);
 				return;
 			}

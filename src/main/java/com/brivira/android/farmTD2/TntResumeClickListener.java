@@ -12,7 +12,7 @@ final class TntResumeClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		// Clears upgradeMode before the renderer resumes, then closes the dialog.
-		owner.upgradeMode = false;
+		owner.quitDialogShown = false;
 		owner.tntView.renderer.resume();
 		paramDialogInterface.dismiss();
 	}

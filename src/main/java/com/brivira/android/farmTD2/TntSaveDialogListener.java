@@ -19,7 +19,7 @@ final class TntSaveDialogListener implements DialogInterface.OnClickListener {
 			owner.tntView.renderer.saveState(localEditor);
 		}
 		owner.tntView.renderer.pause();
-		owner.upgradeMode = false;
+		owner.quitDialogShown = false;
 		owner.pausedFlag = false;
 		owner.showMainMenu();
 		owner.mediaPlayer = null;

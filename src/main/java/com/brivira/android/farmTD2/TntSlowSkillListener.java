@@ -15,8 +15,8 @@ final class TntSlowSkillListener implements DialogInterface.OnClickListener {
 		owner.tntView.renderer.resume();
 		owner.tntView.renderer.freezeTargets();
 		owner.tntView.renderer.advanceTargets();
-		Enemy.effect.animation.isStateful();
-		Enemy.effect.animation.stop();
+		Enemy.instance.animation.isStateful();
+		Enemy.instance.animation.stop();
 		// The count drops by one with no lower bound here. The label becomes, for example, "2个"
 		// from 3.
 		owner.slowCount = (-1 + owner.slowCount);

@@ -13,14 +13,14 @@ final class TntVibrateSkillListener implements DialogInterface.OnClickListener {
 			int paramInt) {
 		owner.tntView.renderer.resume();
 		// Vibrates for 1000 ms, that is 1 second.
-		owner.vibrator.vibrate(1000L);
+		owner.vibratorService.vibrate(1000L);
 		owner.bishaStartTime = System.currentTimeMillis();
 		owner.bishaLastTime = System.currentTimeMillis();
 		TNTnew.bishaRunning = true;
 		TNTnew.bishaActive = true;
 		// The count drops by one with no lower bound here, so "5个" becomes "4个".
 		owner.bishaCount = (-1 + owner.bishaCount);
-		owner.bishaTotalField.setText(new StringBuilder(String
+		owner.allShaTotal.setText(new StringBuilder(String
 				.valueOf(owner.bishaCount)).append("个").toString());
 		owner.allShaImage.setBackgroundDrawable(owner.resources
 				.getDrawable(R.drawable.bisha_an4));

@@ -1,0 +1,23 @@
+package com.brivira.android.farmTD2;
+
+import android.view.animation.Animation;
+
+/**
+ * Listener of the repeating turret rotations on the upgrade screens. They need no action.
+ */
+final class TntAnimationWatcher implements Animation.AnimationListener {
+	final TNTnew owner;
+
+	TntAnimationWatcher(TNTnew paramTntGames) {
+		owner = paramTntGames;
+	}
+
+	public final void onAnimationEnd(Animation paramAnimation) {
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	public final void onAnimationStart(Animation paramAnimation) {
+	}
+}

@@ -1,0 +1,16 @@
+package com.brivira.android.farmTD2;
+
+/**
+ * Posted from TNTnew.onCreate: creates the payment manager once the activity is up.
+ */
+final class TntRetryTask implements Runnable {
+	final TNTnew owner;
+
+	TntRetryTask(TNTnew paramTntGames) {
+		owner = paramTntGames;
+	}
+
+	public final void run() {
+		owner.turretMenuManager = PaymentManager.getInstance(owner, owner);
+	}
+}

@@ -1,0 +1,99 @@
+package com.brivira.android.farmTD2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The coin exchange of PaymentManager: 20 coins for an item, in game and in the shop. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentExchangeTest {
+
+	/** TNTnew on its main menu with the SIM of the given operator and the given coins saved. */
+	static TNTnew start(String simOperator, int coins) {
+		PaymentManager.instance = null; // a singleton: the previous test's game would stay in it
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSimOperator(simOperator);
+		prefs().edit().putInt("capMoney", coins).commit();
+		return GameTestSupport.startMenu();
+	}
+
+	/** TNTnew's own preferences (getPreferences). */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("TNTnew", 0);
+	}
+
+	/** From the main menu, a new game on the first map. */
+	static void play(TNTnew game) {
+		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
+		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
+		GameTestSupport.idle();
+	}
+
+	static void shop(TNTnew game) {
+		GameTestSupport.tap(game, game.findViewById(R.id.paydj_button));
+	}
+
+	static void answer(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		GameTestSupport.idle();
+	}
+
+	@Test
+	public void inGameSlowExchangeTakesCoinsGrantsItemsAndSaves() {
+		TNTnew game = start("46000", 25);
+		play(game);
+		game.findViewById(R.id.all_slow).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(5, game.capMoney);
+		assertEquals(10, game.slowCount);
+		assertEquals("10个", game.allSlowTotal.getText().toString());
+		assertFalse(game.tntView.renderer.paused);
+		assertEquals(5, prefs().getInt("capMoney", -1));
+		assertEquals(10, prefs().getInt("slow", -1));
+		assertEquals("兑换成功.", ShadowToast.getTextOfLatestToast());
+
+		// a second exchange within 3 s does nothing
+		game.turretMenuManager.showExchangeDialog("slow");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(5, game.capMoney);
+		assertEquals(10, game.slowCount);
+	}
+
+	@Test
+	public void shopTrophyExchangeTakesCoinsGrantsTrophiesAndSaves() {
+		TNTnew game = start("46000", 20);
+		shop(game);
+		GameTestSupport.tap(game, game.findViewById(R.id.paytrophy_z));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, game.capMoney);
+		assertEquals(60, game.trophyTotal);
+		assertEquals("总金币:0枚", game.totalCashPayText.getText().toString());
+		assertEquals(0, prefs().getInt("capMoney", -1));
+		assertEquals(60, prefs().getInt("trophyTotal", -1));
+	}
+
+	@Test
+	public void cancelledExchangeChangesNothingAndResumesTheGame() {
+		TNTnew game = start("46000", 20);
+		play(game);
+		game.findViewById(R.id.all_sha).performClick();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("取消兑换.", ShadowToast.getTextOfLatestToast());
+		assertEquals(20, game.capMoney);
+		assertEquals(0, game.bishaCount);
+		assertEquals(20, prefs().getInt("capMoney", -1));
+		assertFalse(game.tntView.renderer.paused);
+	}
+}
