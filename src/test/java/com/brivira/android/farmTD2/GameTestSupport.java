@@ -73,6 +73,12 @@ final class GameTestSupport {
 		return game.onTouch(view, event(MotionEvent.ACTION_DOWN, 0, 0));
 	}
 
+	/** Presses a dialog button; the dialog hands the click on through the main looper. */
+	static void click(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
 	/** Runs the action up to a System.exit call, which is stopped there; true if it was made. */
 	@SuppressWarnings("removal")
 	static boolean exits(Runnable action) {
@@ -90,8 +96,13 @@ final class GameTestSupport {
 		try {
 			action.run();
 			return false;
-		} catch (SecurityException e) {
-			return true;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				if (t instanceof SecurityException && String.valueOf(t.getMessage()).startsWith("exit")) {
+					return true;
+				}
+			}
+			throw e;
 		} finally {
 			System.setSecurityManager(before);
 		}

@@ -37,7 +37,7 @@ public class MenuScreensTest {
 		TNTnew game = GameTestSupport.startMenu();
 		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
 		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
-		for (String run : new String[] {"900,2,4,0", "1500,3,7,1"}) {
+		for (String run : new String[] {"900,2,4,0", "1500,7,3,1"}) {
 			Message msg = game.gameHandler.obtainMessage();
 			Bundle data = new Bundle();
 			data.putInt("key", 14);
@@ -46,7 +46,7 @@ public class MenuScreensTest {
 			game.gameHandler.handleMessage(msg);
 		}
 		GameTestSupport.tap(game, game.findViewById(R.id.menu_button));
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		GameTestSupport.click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		GameTestSupport.tap(game, game.findViewById(R.id.score_button));
 		String scores = text(game, R.id.score);
 		assertTrue(scores, scores.indexOf("1500") < scores.indexOf("900"));
@@ -98,13 +98,13 @@ public class MenuScreensTest {
 		AlertDialog dialog = latestDialog();
 		assertEquals(game.getString(R.string.quit_title),
 				shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		GameTestSupport.click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(game.isFinishing());
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		AlertDialog again = latestDialog();
 		assertTrue(again != dialog && again.isShowing());
 		assertTrue(GameTestSupport.exits(
-				() -> again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+				() -> GameTestSupport.click(again, DialogInterface.BUTTON_POSITIVE)));
 		assertTrue(game.isFinishing());
 	}
 
@@ -118,7 +118,7 @@ public class MenuScreensTest {
 		AlertDialog dialog = latestDialog();
 		assertEquals("新版本", shadowOf(dialog).getMessage().toString());
 		assertTrue(GameTestSupport.exits(
-				() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+				() -> GameTestSupport.click(dialog, DialogInterface.BUTTON_POSITIVE)));
 		Intent view = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://127.0.0.1/farm.apk", view.getDataString());

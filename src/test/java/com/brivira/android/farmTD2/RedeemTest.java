@@ -52,7 +52,7 @@ public class RedeemTest {
 		GameTestSupport.tap(game, game.findViewById(R.id.duihuan_button));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText(code);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		GameTestSupport.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
