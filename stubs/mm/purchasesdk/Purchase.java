@@ -23,6 +23,6 @@ public final class Purchase {
 	}
 
 	public static String getReason(String code) {
-		return "1030000".equals(code) ? "paid" : "not paid (stand-in), code " + code;
+		return "stand-in result " + code;
 	}
 }

@@ -3,6 +3,7 @@ package com.brivira.android.farmTD2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -17,8 +18,6 @@ import com.iap.PurchaseManager;
 import com.pellatra.purchase.PurchaseDialog;
 
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -129,7 +128,7 @@ public final class PaymentManager {
 		StringBuilder url = new StringBuilder(reportUrl);
 		for (int i = 0; i < nameValues.length; i += 2) {
 			url.append(i == 0 ? '?' : '&').append(nameValues[i]).append('=')
-					.append(URLEncoder.encode(String.valueOf(nameValues[i + 1]), StandardCharsets.UTF_8));
+					.append(Uri.encode(String.valueOf(nameValues[i + 1])));
 		}
 		new Thread(() -> {
 			HttpClient httpClient = new DefaultHttpClient();

@@ -11,7 +11,6 @@ final class TntVibrateSkillListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		owner.tntView.renderer.resume();
 		// Vibrates for 1000 ms, that is 1 second.
 		owner.vibratorService.vibrate(1000L);
 		owner.bishaStartTime = System.currentTimeMillis();
@@ -30,5 +29,7 @@ final class TntVibrateSkillListener implements DialogInterface.OnClickListener {
 					.edit();
 			owner.tntView.renderer.saveState(localEditor);
 		}
+		// saveState pauses the game: the storm strikes only while the game runs.
+		owner.tntView.renderer.resume();
 	}
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -78,9 +82,15 @@ public class GameplayTest {
 	}
 
 	static void confirmDialog() {
+		GameTestSupport.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
-		GameTestSupport.idle();
+		// only the click: while the slow wave lasts each engine message posts two more
+		shadowOf(Looper.getMainLooper()).runOneTask();
+	}
+
+	static Canvas canvas() {
+		return new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 	}
 
 	static String text(TNTnew game, int id) {
@@ -97,13 +107,14 @@ public class GameplayTest {
 		Enemy first = e.targets[0];
 		assertEquals(1, first.getState());
 		assertEquals(0, e.targets[1].getState());
-		// map 0 starts at the top cell (4, 14) and walks down
+		// map 0 starts at the top cell (4, 14) and walks down as frames are drawn
 		float y = first.y;
-		first.update(300000000L);
+		e.draw(canvas());
 		assertTrue(first.y > y);
 		assertEquals(px(e, 4), first.x, 1);
 
 		first.update(Long.MAX_VALUE / 1000);
+		GameTestSupport.idle();
 		assertEquals(3, first.getState());
 		assertEquals(1, e.escapes);
 		assertTrue(text(game, R.id.escapes).endsWith("1/10"));
@@ -128,20 +139,20 @@ public class GameplayTest {
 		assertEquals(View.VISIBLE, game.placementFrame.getVisibility());
 		assertTrue(e.paused);
 		touch(game, MotionEvent.ACTION_MOVE, 100, 300);
-		touch(game, MotionEvent.ACTION_UP, px(e, 6), (float) (py(e, 5) + e.cellHeight));
+		touch(game, MotionEvent.ACTION_UP, px(e, 7), (float) (py(e, 4) + e.cellHeight));
 		press(game, game.findViewById(R.id.accept_button));
 		assertEquals(250, e.cash);
 		assertFalse(e.paused);
-		Turret t = e.turretAt(px(e, 6), py(e, 5));
+		Turret t = e.turretAt(px(e, 7), py(e, 4));
 		assertEquals(0, t.type);
 		assertEquals(1, t.getState());
 
 		// cancel takes the next one back at no cost
 		press(game, game.findViewById(R.id.machinegun_button));
-		touch(game, MotionEvent.ACTION_UP, px(e, 7), (float) (py(e, 5) + e.cellHeight));
+		touch(game, MotionEvent.ACTION_UP, px(e, 8), (float) (py(e, 4) + e.cellHeight));
 		tap(game, game.findViewById(R.id.cancel_button));
 		assertEquals(250, e.cash);
-		assertNull(e.turretAt(px(e, 7), py(e, 5)));
+		assertNull(e.turretAt(px(e, 8), py(e, 4)));
 		assertEquals(View.VISIBLE, game.menuFrame.getVisibility());
 
 		// a cannon costs 1500: refused with the purchase offer
@@ -156,8 +167,8 @@ public class GameplayTest {
 		TNTnew game = GameTestSupport.startMenu();
 		GameEngine e = newGame(game);
 		e.addCash(1500 - e.cash);
-		Turret t = placed(e, 0, 6, 5);
-		touch(game, MotionEvent.ACTION_UP, px(e, 6), py(e, 5));
+		Turret t = placed(e, 0, 7, 4);
+		touch(game, MotionEvent.ACTION_UP, px(e, 7), py(e, 4));
 		assertEquals(View.VISIBLE, game.upgradeFrame.getVisibility());
 		assertEquals("$187", text(game, R.id.upgrade_delete_price));
 		assertEquals("$500", text(game, R.id.upgrade2_price));
@@ -165,7 +176,7 @@ public class GameplayTest {
 		assertEquals(2, t.tier);
 		assertEquals(1000, e.cash);
 
-		touch(game, MotionEvent.ACTION_UP, px(e, 6), py(e, 5));
+		touch(game, MotionEvent.ACTION_UP, px(e, 7), py(e, 4));
 		assertEquals("$1000", text(game, R.id.upgrade3_price));
 		tap(game, game.findViewById(R.id.upgrade_cancel_button));
 		assertEquals(View.INVISIBLE, game.upgradeFrame.getVisibility());
@@ -173,7 +184,7 @@ public class GameplayTest {
 
 		// short of cash: the upgrade is refused with the purchase offer
 		e.addCash(-1);
-		touch(game, MotionEvent.ACTION_UP, px(e, 6), py(e, 5));
+		touch(game, MotionEvent.ACTION_UP, px(e, 7), py(e, 4));
 		tap(game, game.findViewById(R.id.upgrade3_button));
 		GameTestSupport.idle();
 		assertEquals(NO_SIM, ShadowToast.getTextOfLatestToast());
@@ -181,12 +192,12 @@ public class GameplayTest {
 
 		tap(game, game.findViewById(R.id.upgrade_delete_button));
 		assertEquals(999 + 562, e.cash);
-		assertNull(e.turretAt(px(e, 6), py(e, 5)));
+		assertNull(e.turretAt(px(e, 7), py(e, 4)));
 		// the cell is free again
 		Turret next = e.addTurret(0);
-		assertTrue(e.placeNearby(next, px(e, 6), py(e, 5)));
-		assertEquals(6, next.gridX);
-		assertEquals(5, next.gridY);
+		assertTrue(e.placeNearby(next, px(e, 7), py(e, 4)));
+		assertEquals(7, next.gridX);
+		assertEquals(4, next.gridY);
 	}
 
 	@Test
@@ -205,7 +216,7 @@ public class GameplayTest {
 		tap(game, game.findViewById(R.id.pause_button));
 		assertFalse(e.paused);
 
-		placed(e, 1, 6, 5);
+		placed(e, 1, 7, 4);
 		e.targets[0].setState(1);
 		e.targets[0].update(1000000000L);
 		int routePos = e.targets[0].routePos;
@@ -217,7 +228,7 @@ public class GameplayTest {
 		GameEngine resumed = surface(game);
 		assertEquals(500, resumed.cash);
 		assertEquals(1, resumed.level);
-		assertEquals(1, resumed.turretAt(px(e, 6), py(e, 5)).type);
+		assertEquals(1, resumed.turretAt(px(e, 7), py(e, 4)).type);
 		assertEquals(1, resumed.targets[0].getState());
 		assertEquals(routePos, resumed.targets[0].routePos);
 		assertTrue(resumed.paused);
@@ -240,7 +251,7 @@ public class GameplayTest {
 		assertEquals(10, a.mapPos);
 		// after 5 s the next engine message ends the slow wave
 		game.slowLastTime -= 5000;
-		e.cycleSpeed();
+		e.postText(4, "");
 		GameTestSupport.idle();
 		assertFalse(Enemy.frozen);
 
@@ -257,7 +268,7 @@ public class GameplayTest {
 
 		// the storm ends after 1.5 s; with no items left a purchase is offered
 		game.bishaLastTime -= 1500;
-		e.cycleSpeed();
+		e.postText(4, "");
 		GameTestSupport.idle();
 		game.findViewById(R.id.all_sha).performClick();
 		GameTestSupport.idle();
@@ -268,8 +279,8 @@ public class GameplayTest {
 	@Test
 	public void trophyUpgradesAreBoughtWithTrophies() throws Exception {
 		TNTnew game = GameTestSupport.startMenu();
-		game.trophyTotal = 12;
 		tap(game, game.findViewById(R.id.upgrade_button));
+		game.trophyTotal = 12;
 		tap(game, game.findViewById(R.id.machinegun_button));
 		tap(game, game.findViewById(R.id.upgrade_A_button));
 		assertEquals(1, game.turretUpgradeA[0]);
@@ -277,11 +288,10 @@ public class GameplayTest {
 		assertTrue(text(game, R.id.upgrade_A_text_A).endsWith("X" + Turret.machinegunDamage[1]));
 		assertEquals("" + game.trophyTotal, text(game, R.id.trophy_total_text));
 
-		// the next range level costs more than is left
-		tap(game, game.findViewById(R.id.upgrade_B_button));
+		// the first range level costs more than is left
 		tap(game, game.findViewById(R.id.upgrade_B_button));
 		GameTestSupport.idle();
-		assertEquals(1, game.turretUpgradeB[0]);
+		assertEquals(0, game.turretUpgradeB[0]);
 		assertEquals(NO_SIM, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -87,12 +87,13 @@ public class PaymentChannelTest {
 	}
 
 	@Test
-	public void unicomUnpaidReviveEndsTheGame() {
+	public void unicomUnpaidReviveEndsTheGame() throws Exception {
 		TNTnew game = PaymentExchangeTest.start("46001", 0);
 		PaymentExchangeTest.play(game);
 		escapeTenth(game);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertGameOver(game);
+		assertTrue(report().contains("status=-1"));
 	}
 
 	@Test
@@ -108,7 +109,7 @@ public class PaymentChannelTest {
 	}
 
 	@Test
-	public void telecomUnpaidCoinPackGrantsNothing() {
+	public void telecomUnpaidCoinPackGrantsNothing() throws Exception {
 		TNTnew game = PaymentExchangeTest.start("46003", 0);
 		PaymentExchangeTest.shop(game);
 		GameTestSupport.tap(game, game.findViewById(R.id.cashPays));
@@ -116,6 +117,7 @@ public class PaymentChannelTest {
 		GameTestSupport.idle();
 		assertEquals(0, PaymentExchangeTest.prefs().getInt("capMoney", 0));
 		assertEquals("总金币:0枚", game.totalCashPayText.getText().toString());
+		assertTrue(report().contains("status=-1"));
 	}
 
 	@Test

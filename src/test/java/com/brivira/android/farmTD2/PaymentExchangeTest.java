@@ -51,24 +51,24 @@ public class PaymentExchangeTest {
 	}
 
 	@Test
-	public void inGameSlowExchangeTakesCoinsGrantsItemsAndSaves() {
+	public void inGameStormExchangeTakesCoinsGrantsItemsAndSaves() {
 		TNTnew game = start("46000", 25);
 		play(game);
-		game.findViewById(R.id.all_slow).performClick();
+		game.findViewById(R.id.all_sha).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(5, game.capMoney);
-		assertEquals(10, game.slowCount);
-		assertEquals("10个", game.allSlowTotal.getText().toString());
+		assertEquals(3, game.bishaCount);
+		assertEquals("3个", game.allShaTotal.getText().toString());
 		assertFalse(game.tntView.renderer.paused);
 		assertEquals(5, prefs().getInt("capMoney", -1));
-		assertEquals(10, prefs().getInt("slow", -1));
+		assertEquals(3, prefs().getInt("bisha", -1));
 		assertEquals("兑换成功.", ShadowToast.getTextOfLatestToast());
 
 		// a second exchange within 3 s does nothing
-		game.turretMenuManager.showExchangeDialog("slow");
+		game.turretMenuManager.showExchangeDialog("bisha");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(5, game.capMoney);
-		assertEquals(10, game.slowCount);
+		assertEquals(3, game.bishaCount);
 	}
 
 	@Test
@@ -88,11 +88,11 @@ public class PaymentExchangeTest {
 	public void cancelledExchangeChangesNothingAndResumesTheGame() {
 		TNTnew game = start("46000", 20);
 		play(game);
-		game.findViewById(R.id.all_sha).performClick();
+		game.findViewById(R.id.all_slow).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("取消兑换.", ShadowToast.getTextOfLatestToast());
 		assertEquals(20, game.capMoney);
-		assertEquals(0, game.bishaCount);
+		assertEquals(0, game.slowCount);
 		assertEquals(20, prefs().getInt("capMoney", -1));
 		assertFalse(game.tntView.renderer.paused);
 	}
