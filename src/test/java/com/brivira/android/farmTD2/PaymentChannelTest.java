@@ -87,6 +87,23 @@ public class PaymentChannelTest {
 	}
 
 	@Test
+	public void mobilePaidUnlockOpensTheLockedMaps() throws Exception {
+		TNTnew game = PaymentExchangeTest.start("46000", 0);
+		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
+		for (int map = 0; map < 3; map++) {
+			GameTestSupport.tap(game, game.findViewById(R.id.map_right_button));
+		}
+		assertEquals(android.view.View.VISIBLE, game.suoLevelLayout.getVisibility());
+		Purchase.nextResultPaid = true;
+		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
+		GameTestSupport.idle();
+		assertEquals(1000, PaymentExchangeTest.prefs().getInt("isctjh", 0));
+		assertEquals(android.view.View.INVISIBLE, game.suoLevelLayout.getVisibility());
+		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
+		assertEquals(3, game.tntView.renderer.map);
+	}
+
+	@Test
 	public void unicomUnpaidReviveEndsTheGame() throws Exception {
 		TNTnew game = PaymentExchangeTest.start("46001", 0);
 		PaymentExchangeTest.play(game);

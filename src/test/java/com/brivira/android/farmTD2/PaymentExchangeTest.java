@@ -22,7 +22,6 @@ public class PaymentExchangeTest {
 
 	/** TNTnew on its main menu with the SIM of the given operator and the given coins saved. */
 	static TNTnew start(String simOperator, int coins) {
-		PaymentManager.instance = null; // a singleton: the previous test's game would stay in it
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
 				.setSimOperator(simOperator);
 		prefs().edit().putInt("capMoney", coins).commit();
