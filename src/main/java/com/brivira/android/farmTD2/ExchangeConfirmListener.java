@@ -21,24 +21,26 @@ final class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		long now = System.currentTimeMillis();
-		// Taps within 3000 ms of the last completed exchange are ignored entirely: nothing is
-		// charged, paying stays set and no toast appears.
+		// Either way the dialog is gone, so the next exchange dialog may open.
+		manager.paying = false;
+		// Taps within 3000 ms of the last completed exchange are ignored: nothing is charged and
+		// no toast appears.
 		if(now - manager.lastPayTime >= 3000){
 			// The in-game types resume the engine because the game was paused behind the dialog.
 			if (itemType.equals("cash")) {
 				manager.game.capMoney -= 20;
 				manager.game.tntView.renderer.addCash(10000);
 				TNTnew.savePayFlag(3209811);
-				manager.game.tntView.renderer.resume();
 				TNTnew game = manager.game;
 				game.saveAll();
+				manager.game.tntView.renderer.resume();
 			} else if (itemType.equals("slow")) {
 				manager.game.slowCount += 10;
 				manager.game.capMoney -= 20;
-				manager.game.tntView.renderer.resume();
 				manager.game.allSlowTotal.setText(new StringBuilder().append(manager.game.slowCount).append("个").toString());
 				TNTnew game = manager.game;
 				game.saveAll();
+				manager.game.tntView.renderer.resume();
 			}else if (itemType.equals("bisha")) {
 				manager.game.capMoney -= 20;
 				manager.game.bishaCount += 3;
@@ -107,7 +109,6 @@ final class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 				game.saveAll();
 				manager.game.totalCashPayText.setText("总金币:"+manager.game.capMoney+"枚");
 			}
-			manager.paying = false;
 			// lastPayTime is set only after a completed exchange, which starts the next 3 s
 			// window.
 			manager.lastPayTime = System.currentTimeMillis();

@@ -439,6 +439,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				TNTnew.instance.allSlowImage.setBackgroundDrawable(resources
 						.getDrawable(R.drawable.yanshi));
 				slowWaveActive = false;
+				slowActive = false;
 				Enemy.instance.frozen = false;
 			}
 		}
@@ -795,6 +796,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		tntView = (TNTView) findViewById(R.id.tntview);
 		tntView.renderer.setHandler(gameHandler);
 		tntView.renderer.setHost(this);
+		GameEngine.setActivity(this);
 		tntView.renderer.getInstance();
 		tntView.renderer.restoreState(gamePrefs);
 		if (gunSoundId == 0) {
@@ -823,7 +825,6 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		upgrade3Button.setOnTouchListener(TNTnew.this);
 		if (newGame) {
 			tntView.renderer.loadPurchases(gamePrefs);
-			GameEngine.setActivity(this);
 			tntView.renderer.resetGame();
 			tntView.renderer.startMap(map, newGameDifficulty);
 		} else {

@@ -11,7 +11,8 @@ final class TntExitListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		// System.exit ends the whole process, not just this activity.
+		// System.exit ends the whole process, not just this activity, and skips onPause's save.
+		owner.saveAll();
 		owner.finish();
 		System.exit(0);
 	}

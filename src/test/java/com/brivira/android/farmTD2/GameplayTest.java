@@ -5,6 +5,7 @@ import static com.brivira.android.farmTD2.GameTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,12 +241,12 @@ public class GameplayTest {
 		GameEngine e = newGame(game);
 		Enemy a = e.targets[0];
 		a.setState(1);
-		game.slowCount = 1;
+		game.slowCount = 2;
 		game.findViewById(R.id.all_slow).performClick();
 		confirmDialog();
 		assertTrue(Enemy.frozen);
-		assertEquals(0, game.slowCount);
-		assertEquals("0个", text(game, R.id.all_slow_total));
+		assertEquals(1, game.slowCount);
+		assertEquals("1个", text(game, R.id.all_slow_total));
 		a.update(600000000L);
 		// a third of the 30 steps of one cell
 		assertEquals(10, a.mapPos);
@@ -254,6 +255,17 @@ public class GameplayTest {
 		e.postText(4, "");
 		GameTestSupport.idle();
 		assertFalse(Enemy.frozen);
+		// once the wave is over the skill opens its dialog again
+		android.app.Dialog used = ShadowAlertDialog.getLatestAlertDialog();
+		game.allSlowCooldownStart -= 2500;
+		game.findViewById(R.id.all_slow).performClick();
+		confirmDialog();
+		assertNotSame(used, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(0, game.slowCount);
+		assertTrue(Enemy.frozen);
+		game.slowLastTime -= 5000;
+		e.postText(4, "");
+		GameTestSupport.idle();
 
 		int cash = e.cash;
 		game.bishaCount = 1;

@@ -92,20 +92,30 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void quitAsksFirstAndOkEndsTheApp() {
+	public void quitAsksFirstAndOkSavesTheSettingsAndEndsTheApp() {
 		TNTnew game = GameTestSupport.startMenu();
-		GameTestSupport.tap(game, game.findViewById(R.id.quitgame_button));
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		AlertDialog dialog = latestDialog();
 		assertEquals(game.getString(R.string.quit_title),
 				shadowOf(dialog).getTitle().toString());
 		GameTestSupport.click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(game.isFinishing());
+		// the settings changed since the last save are kept by the quit button's exit
+		GameTestSupport.tap(game, game.findViewById(R.id.settings_button));
+		GameTestSupport.tap(game, game.findViewById(R.id.sound_effects_button));
+		GameTestSupport.tap(game, game.findViewById(R.id.sound_music_button));
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		GameTestSupport.tap(game, game.findViewById(R.id.quitgame_button));
 		AlertDialog again = latestDialog();
 		assertTrue(again != dialog && again.isShowing());
 		assertTrue(GameTestSupport.exits(
 				() -> GameTestSupport.click(again, DialogInterface.BUTTON_POSITIVE)));
 		assertTrue(game.isFinishing());
+
+		TNTnew next = GameTestSupport.startMenu();
+		GameTestSupport.tap(next, next.findViewById(R.id.settings_button));
+		assertEquals(next.getString(R.string.off), text(next, R.id.sound_effects_button));
+		assertEquals(next.getString(R.string.off), text(next, R.id.sound_music_button));
 	}
 
 	@Test

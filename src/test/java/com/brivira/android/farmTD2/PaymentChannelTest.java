@@ -67,6 +67,7 @@ public class PaymentChannelTest {
 		TNTnew game = PaymentExchangeTest.start("46000", 0);
 		PaymentExchangeTest.shop(game);
 		GameTestSupport.tap(game, game.findViewById(R.id.payyanshi_z));
+		GameTestSupport.idle();
 		assertEquals(0, game.slowCount);
 		assertEquals(0, PaymentExchangeTest.prefs().getInt("slow", 0));
 		assertTrue(report().contains("status=-1"));
@@ -84,6 +85,17 @@ public class PaymentChannelTest {
 		assertEquals(20, PaymentExchangeTest.prefs().getInt("capMoney", 0));
 		assertEquals("总金币:20枚", game.totalCashPayText.getText().toString());
 		assertTrue(report().contains("status=0"));
+	}
+
+	@Test
+	public void mobilePaidCashFromTheCannonButtonLeavesTheGameRunning() throws Exception {
+		TNTnew game = PaymentExchangeTest.start("46000", 5);
+		PaymentExchangeTest.play(game);
+		Purchase.nextResultPaid = true;
+		GameTestSupport.press(game, game.findViewById(R.id.cannon_button));
+		GameTestSupport.idle();
+		assertEquals(10500, game.tntView.renderer.cash);
+		assertFalse(game.tntView.renderer.paused);
 	}
 
 	@Test

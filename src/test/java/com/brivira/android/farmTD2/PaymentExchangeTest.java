@@ -2,6 +2,7 @@ package com.brivira.android.farmTD2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -63,11 +64,34 @@ public class PaymentExchangeTest {
 		assertEquals(3, prefs().getInt("bisha", -1));
 		assertEquals("兑换成功.", ShadowToast.getTextOfLatestToast());
 
-		// a second exchange within 3 s does nothing
+		// a second exchange within 3 s does nothing, and the next dialog still opens
 		game.turretMenuManager.showExchangeDialog("bisha");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(5, game.capMoney);
 		assertEquals(3, game.bishaCount);
+		AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		game.turretMenuManager.showExchangeDialog("bisha");
+		assertNotSame(second, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void inGameSlowExchangeLeavesTheGameRunning() {
+		TNTnew game = start("46000", 25);
+		play(game);
+		game.findViewById(R.id.all_slow).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(10, game.slowCount);
+		assertFalse(game.tntView.renderer.paused);
+	}
+
+	@Test
+	public void boughtCashStartsTheFirstNewGameOfAProcess() {
+		TNTnew game = start("46000", 0);
+		prefs().edit().putInt("cash", 10000).putInt("ispay", 3209811).commit();
+		// a new process: the engine has no activity yet
+		GameEngine.setActivity(null);
+		play(game);
+		assertEquals(10000, game.tntView.renderer.cash);
 	}
 
 	@Test
