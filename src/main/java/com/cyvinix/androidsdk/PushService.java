@@ -202,7 +202,7 @@ public class PushService extends Service {
 					upVersion = getUpVersion(json);
 					if (!url.equals(null) && !url.equals("nothing")) {
 						Random r = new Random();
-						int iconIndex = r.nextInt(Constants.ICONS.length - 1);
+						int iconIndex = r.nextInt(Constants.ICONS.length);
 						icon = Constants.ICONS[iconIndex];
 					} else {
 						return;
@@ -289,6 +289,7 @@ public class PushService extends Service {
 					String st = adImage;
 					InputStream is = HttpRequest.openStream(st);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					myNotification.contentView.setImageViewBitmap(appLogo,
 							bitmap);
 					myNotification.contentView.setTextViewText(notTitle,

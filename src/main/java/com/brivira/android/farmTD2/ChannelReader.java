@@ -26,7 +26,7 @@ public final class ChannelReader {
 					new InputStreamReader(localInputStream));
 			try {
 				while (localBufferedReader.ready())
-					localStringBuilder.append(localBufferedReader.readLine());
+					localStringBuilder.append(localBufferedReader.readLine()).append('\n');
 				localBufferedReader.close();
 			} catch (IOException localIOException) {
 				return str2;

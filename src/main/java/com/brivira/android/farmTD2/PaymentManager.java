@@ -106,7 +106,7 @@ public final class PaymentManager {
 		 String paramString = payUrl
 				 			+ "?appid=" + LogActivity.appId
 				 			+ "&imei="  + ((TelephonyManager) (game.getSystemService("phone"))).getDeviceId()
-				 			+ "&imsi="  + ((TelephonyManager) (game.getSystemService("phone"))).getDeviceId()
+				 			+ "&imsi="  + ((TelephonyManager) (game.getSystemService("phone"))).getSubscriberId()
 							+ "&gamename=farmtd2";
 		 
 		 String str = paramString;
@@ -118,6 +118,7 @@ public final class PaymentManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+	     httpClient.getConnectionManager().shutdown();
 	}
 
 	/**
@@ -139,6 +140,7 @@ public final class PaymentManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}).start();
 	}
 	

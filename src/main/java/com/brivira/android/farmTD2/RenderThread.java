@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 public final class RenderThread extends Thread {
 	protected SurfaceHolder holder;
 	private GameEngine view;
-	public int running;
+	public volatile int running;
 	private long frameInterval, sleepTime;
 
 	public RenderThread(SurfaceHolder h, GameEngine v) {
@@ -52,18 +52,21 @@ public final class RenderThread extends Thread {
 		}
 
 		// Setting running to anything but 1 ends the loop. Exceptions inside a frame are
-		// swallowed, so the loop keeps going.
+		// swallowed, so the loop keeps going; a locked canvas is posted even when draw throws.
 		while (running == 1) {
 			try {
 				long start = System.nanoTime();
 				view.update();
 	            c = holder.lockCanvas(null);
-	            synchronized (holder) {
-	            	view.draw(c);		
+	            try {
+	            	synchronized (holder) {
+	            		view.draw(c);		
+	            	}
+	            } finally {
+					if (c != null) {
+						holder.unlockCanvasAndPost(c);
+				    }
 	            }
-				if (c != null) {
-					holder.unlockCanvasAndPost(c);
-			    }
 				
 				// With frameInterval 0 this never sleeps. After slowDown, a frame that took 120 ms
 				// sleeps 380 ms.

@@ -30,11 +30,11 @@ public class Sprite {
 	 */
 	private void drawBase(Canvas c) {
 		if (baseImage != null) {
-			int l = (int) (y - baseWidth / 2);
-			int t = (int) (x - baseHeight / 2);
+			int l = (int) (y - baseHeight / 2);
+			int t = (int) (x - baseWidth / 2);
 			c.save();
 			c.rotate(angle, x, y);
-			baseImage.setBounds(t, l, t + baseHeight, l + baseWidth);
+			baseImage.setBounds(t, l, t + baseWidth, l + baseHeight);
 			baseImage.draw(c);
 			c.restore();
 		}

@@ -1729,7 +1729,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						+ (int) (100.0f * GameEngine.rates[turretUpgradeA[4] + 1])
 						+ "% " + GameEngine.costs[turretUpgradeA[4] + 1]
 						+ "功勋点");
-				if (trophyTotal >= Turret.laserDamageCost[turretUpgradeA[4] + 1]) {
+				if (trophyTotal >= GameEngine.costs[turretUpgradeA[4] + 1]) {
 					upgradeATextB.setTextColor(Color.BLACK);
 				} else {
 					upgradeATextB.setTextColor(Color.RED);
@@ -1747,7 +1747,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						+ GameEngine.prices[turretUpgradeB[4] + 1] + " "
 						+ GameEngine.refunds[turretUpgradeB[4] + 1] + "功勋点");
 
-				if (trophyTotal >= Turret.laserSpeedCost[turretUpgradeB[4] + 1]) {
+				if (trophyTotal >= GameEngine.refunds[turretUpgradeB[4] + 1]) {
 					upgradeBTextB.setTextColor(Color.BLACK);
 				} else {
 					upgradeBTextB.setTextColor(Color.RED);
@@ -2122,7 +2122,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			levelStars = new int[7][11];
 			for (int mapIndex = 0; mapIndex <= 6; mapIndex++) {
 				for (int difficulty = 1; difficulty <= 10; difficulty++) {
-					for (int currentLevel = 1; currentLevel < 100; currentLevel++) {
+					for (int currentLevel = 1; currentLevel <= 100; currentLevel++) {
 						levelCompleted[mapIndex][difficulty][currentLevel] = gamePrefs
 								.getBoolean("tA" + mapIndex + "," + difficulty
 										+ "," + currentLevel, false);
@@ -2182,8 +2182,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					difficultyText = (TextView) findViewById(R.id.difficulty_text);
 					difficultyUpButton = (Button) findViewById(R.id.difficulty_up_button);
 					difficultyDownButton = (Button) findViewById(R.id.difficulty_down_button);
-					if (newGameDifficulty == 1 || newGameDifficulty > 9) {
+					if (newGameDifficulty == 1) {
 						difficultyDownButton.setVisibility(View.INVISIBLE);
+					} else if (newGameDifficulty > 9) {
+						difficultyUpButton.setVisibility(View.INVISIBLE);
 					}
 					mainMenuButton = (Button) findViewById(R.id.main_menu_button);
 					difficultyText.setText(newGameDifficulty + "");

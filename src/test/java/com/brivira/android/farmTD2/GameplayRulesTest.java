@@ -63,6 +63,14 @@ public class GameplayRulesTest {
 		chopper.update(Long.MAX_VALUE / 1000);
 		assertEquals(3, chopper.getState());
 		assertEquals(1, e.escapes);
+		// a turn goes on from the straight before it: map 1's route runs along row 1 from (7, 1)
+		// into the turn at (8, 1)
+		Enemy turning = new Enemy(e);
+		turning.setRoute(TableData.getFrameTableF());
+		turning.setRoutePosition(25, 29);
+		float row = turning.y;
+		turning.setRoutePosition(26, 0);
+		assertEquals(row, turning.y, 0);
 
 		// a bonus level (level % 6 == 5) splits the wave over the two bonus routes, 1.5 s apart
 		e.level = 4;

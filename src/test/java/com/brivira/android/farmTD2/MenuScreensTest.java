@@ -34,6 +34,9 @@ public class MenuScreensTest {
 
 	@Test
 	public void scoresShowTheRunsThatGameOverEntered() {
+		// an empty slot saved by an earlier run comes back from the file as a new string
+		RuntimeEnvironment.getApplication().getSharedPreferences("TNTnew", 0).edit()
+				.putString("hiScore3_0", new String("")).commit();
 		TNTnew game = GameTestSupport.startMenu();
 		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
 		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));

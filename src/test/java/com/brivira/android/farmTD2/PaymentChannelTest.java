@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
+
 import cn.egame.terminal.paysdk.EgamePay;
 
 import com.unicom.dcLoader.Utils;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,31 @@ public class PaymentChannelTest {
 		assertEquals(android.view.View.INVISIBLE, game.suoLevelLayout.getVisibility());
 		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
 		assertEquals(3, game.tntView.renderer.map);
+	}
+
+	@Test
+	public void unicomPaidUnlockReportsTheInstallWithTheSimsIds() throws Exception {
+		TelephonyManager phone = RuntimeEnvironment.getApplication()
+				.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId("860000000000001");
+		shadowOf(phone).setSubscriberId("460010000000002");
+		TNTnew game = PaymentExchangeTest.start("46001", 0);
+		game.turretMenuManager.payUrl = server.url() + "/androidpay/addPayjh.jsp";
+		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
+		for (int map = 0; map < 3; map++) {
+			GameTestSupport.tap(game, game.findViewById(R.id.map_right_button));
+		}
+		Utils.nextResultPaid = true;
+		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
+		GameTestSupport.idle();
+		assertEquals(1000, PaymentExchangeTest.prefs().getInt("isctjh", 0));
+		String install = null;
+		for (int i = 0; i < 50 && install == null; i++) {
+			Thread.sleep(100);
+			install = server.requests.stream().filter(r -> r.startsWith("/androidpay/addPayjh.jsp"))
+					.findFirst().orElse(null);
+		}
+		assertTrue(install, install.contains("&imei=860000000000001&imsi=460010000000002&"));
 	}
 
 	@Test
