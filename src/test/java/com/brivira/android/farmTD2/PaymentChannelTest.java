@@ -60,6 +60,14 @@ public class PaymentChannelTest {
 		GameTestSupport.idle();
 	}
 
+	/** From the main menu, the level screen on map 4, the first locked one. */
+	private static void lockedMap(TNTnew game) {
+		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
+		for (int map = 0; map < 3; map++) {
+			GameTestSupport.tap(game, game.findViewById(R.id.map_right_button));
+		}
+	}
+
 	private static void assertGameOver(TNTnew game) {
 		assertNotNull(game.findViewById(R.id.score_ranking));
 		assertNull(game.mediaPlayer);
@@ -104,10 +112,7 @@ public class PaymentChannelTest {
 	@Test
 	public void mobilePaidUnlockOpensTheLockedMaps() throws Exception {
 		TNTnew game = PaymentExchangeTest.start("46000", 0);
-		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
-		for (int map = 0; map < 3; map++) {
-			GameTestSupport.tap(game, game.findViewById(R.id.map_right_button));
-		}
+		lockedMap(game);
 		assertEquals(android.view.View.VISIBLE, game.suoLevelLayout.getVisibility());
 		Purchase.nextResultPaid = true;
 		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
@@ -126,10 +131,7 @@ public class PaymentChannelTest {
 		shadowOf(phone).setSubscriberId("460010000000002");
 		TNTnew game = PaymentExchangeTest.start("46001", 0);
 		game.turretMenuManager.payUrl = server.url() + "/androidpay/addPayjh.jsp";
-		GameTestSupport.tap(game, game.findViewById(R.id.new_game_button));
-		for (int map = 0; map < 3; map++) {
-			GameTestSupport.tap(game, game.findViewById(R.id.map_right_button));
-		}
+		lockedMap(game);
 		Utils.nextResultPaid = true;
 		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));
 		GameTestSupport.idle();
