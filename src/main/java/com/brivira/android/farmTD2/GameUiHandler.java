@@ -2,6 +2,7 @@ package com.brivira.android.farmTD2;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class GameUiHandler extends Handler {
 	final TNTnew game;
@@ -26,8 +27,7 @@ final class GameUiHandler extends Handler {
 			// Falls through to case 33, so unlocking tiles also hides suoLevelLayout.
 			game.updateUnlockedTiles();
 		case 33:
-			// 4 is View.INVISIBLE: the layout keeps its space.
-			game.suoLevelLayout.setVisibility(4);
+			game.suoLevelLayout.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}

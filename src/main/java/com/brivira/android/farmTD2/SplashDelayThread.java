@@ -5,8 +5,8 @@ import android.content.Intent;
 final class SplashDelayThread extends Thread {
 	final Splash splash;
 	
-	SplashDelayThread(Splash a){
-		splash = a;
+	SplashDelayThread(Splash host){
+		splash = host;
 	}
 	
 	@Override

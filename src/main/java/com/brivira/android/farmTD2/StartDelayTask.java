@@ -7,8 +7,8 @@ package com.brivira.android.farmTD2;
 final class StartDelayTask implements Runnable {
 	final LogActivity activity;
 	
-	StartDelayTask(LogActivity a){
-		activity = a;
+	StartDelayTask(LogActivity host){
+		activity = host;
     }
 		
 	@Override

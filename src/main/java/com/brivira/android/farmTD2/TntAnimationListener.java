@@ -1,27 +1,27 @@
 package com.brivira.android.farmTD2;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class TntAnimationListener implements Animation.AnimationListener {
 
 	final TNTnew owner;
 
-	TntAnimationListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntAnimationListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation) {
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE. bossWaveActive is true only while the
-		// animation runs.
-		owner.slideoutLayout.setVisibility(4);
+	public final void onAnimationEnd(Animation animation) {
+		// bossWaveActive is true only while the animation runs.
+		owner.slideoutLayout.setVisibility(View.INVISIBLE);
 		owner.bossWaveActive = false;
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
-		owner.slideoutLayout.setVisibility(0);
+	public final void onAnimationStart(Animation animation) {
+		owner.slideoutLayout.setVisibility(View.VISIBLE);
 		owner.bossWaveActive = true;
 	}
 }

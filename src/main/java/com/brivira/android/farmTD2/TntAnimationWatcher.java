@@ -8,16 +8,16 @@ import android.view.animation.Animation;
 final class TntAnimationWatcher implements Animation.AnimationListener {
 	final TNTnew owner;
 
-	TntAnimationWatcher(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntAnimationWatcher(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }

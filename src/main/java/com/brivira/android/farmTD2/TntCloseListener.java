@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 final class TntCloseListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntCloseListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntCloseListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Closes the dialog without resuming the renderer.
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -6,14 +6,14 @@ final class TntDismissCloseListener implements DialogInterface.OnClickListener {
 
 	final TNTnew owner;
 
-	TntDismissCloseListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntDismissCloseListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Resumes rendering before closing the dialog.
 		owner.tntView.renderer.resume();
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

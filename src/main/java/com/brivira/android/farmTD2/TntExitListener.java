@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class TntExitListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntExitListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntExitListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// System.exit ends the whole process, not just this activity, and skips onPause's save.
 		owner.saveAll();
 		owner.finish();

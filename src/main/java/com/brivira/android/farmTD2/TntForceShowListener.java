@@ -7,20 +7,20 @@ import java.lang.reflect.Field;
 final class TntForceShowListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntForceShowListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntForceShowListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Sets the private mShowing flag on the dialog's superclass back to true, so the dialog
 		// can close again. If there is no such field, this only prints the error.
 		try {
-			Field localField = paramDialogInterface.getClass().getSuperclass()
+			Field showingField = dialog.getClass().getSuperclass()
 					.getDeclaredField("mShowing");
-			localField.setAccessible(true);
-			localField.set(paramDialogInterface, Boolean.valueOf(true));
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			showingField.setAccessible(true);
+			showingField.set(dialog, true);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -9,8 +9,8 @@ import android.os.Message;
 final class TntMessageHandler extends Handler {
 	final TNTnew owner;
 
-	TntMessageHandler(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntMessageHandler(TNTnew game) {
+		owner = game;
 	}
 
 	@Override

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 final class TntResumeClickListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntResumeClickListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntResumeClickListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		// Clears upgradeMode before the renderer resumes, then closes the dialog.
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		// Clears quitDialogShown before the renderer resumes, then closes the dialog.
 		owner.quitDialogShown = false;
 		owner.tntView.renderer.resume();
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

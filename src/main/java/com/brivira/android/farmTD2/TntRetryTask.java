@@ -6,8 +6,8 @@ package com.brivira.android.farmTD2;
 final class TntRetryTask implements Runnable {
 	final TNTnew owner;
 
-	TntRetryTask(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntRetryTask(TNTnew game) {
+		owner = game;
 	}
 
 	public final void run() {

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class TntSlowSkillListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntSlowSkillListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntSlowSkillListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Order: resume, then freeze targets, then advance them.
 		owner.tntView.renderer.resume();
 		owner.tntView.renderer.freezeTargets();
@@ -19,9 +19,8 @@ final class TntSlowSkillListener implements DialogInterface.OnClickListener {
 		Enemy.instance.animation.stop();
 		// The count drops by one with no lower bound here. The label becomes, for example, "2个"
 		// from 3.
-		owner.slowCount = (-1 + owner.slowCount);
-		owner.allSlowTotal.setText(new StringBuilder(String
-				.valueOf(owner.slowCount)).append("个").toString());
+		owner.slowCount--;
+		owner.allSlowTotal.setText(owner.slowCount + "个");
 		TNTnew.slowActive = true;
 		owner.slowWaveActive = true;
 		// The start and last times begin equal.
@@ -31,9 +30,9 @@ final class TntSlowSkillListener implements DialogInterface.OnClickListener {
 				.getDrawable(R.drawable.yanshi4));
 		// State is saved only when the preferences exist.
 		if (TNTnew.gamePrefs != null) {
-			android.content.SharedPreferences.Editor localEditor = TNTnew.gamePrefs
+			android.content.SharedPreferences.Editor editor = TNTnew.gamePrefs
 					.edit();
-			owner.tntView.renderer.saveState(localEditor);
+			owner.tntView.renderer.saveState(editor);
 		}
 	}
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class TntUnlockListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntUnlockListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntUnlockListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Resumes rendering before closing the dialog. Nothing else changes.
 		owner.tntView.renderer.resume();
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

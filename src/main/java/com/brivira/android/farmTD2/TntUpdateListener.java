@@ -7,17 +7,16 @@ import android.net.Uri;
 final class TntUpdateListener implements DialogInterface.OnClickListener {
 	final TNTnew owner;
 
-	TntUpdateListener(TNTnew paramTntGames) {
-		owner = paramTntGames;
+	TntUpdateListener(TNTnew game) {
+		owner = game;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Opens the stored "upurl". The process exits right after, so this app does not return
 		// from the viewer.
-		Intent localIntent = new Intent("android.intent.action.VIEW", Uri
-				.parse(TNTnew.getPreference("upurl", "")));
-		owner.startActivity(localIntent);
+		owner.startActivity(new Intent("android.intent.action.VIEW", Uri
+				.parse(TNTnew.getPreference("upurl", ""))));
 		owner.finish();
 		System.exit(0);
 	}
