@@ -16,42 +16,41 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * when the resource is missing, unreadable or has no such element.
  */
 public final class ChannelReader {
-	public static String readChannel(Context paramContext) {
-		String str2 = null;
-		InputStream localInputStream = paramContext.getClass()
+	public static String readChannel(Context context) {
+		String channel = null;
+		InputStream in = context.getClass()
 				.getClassLoader().getResourceAsStream("mmiap.xml");
-		if (localInputStream != null) {
-			StringBuilder localStringBuilder = new StringBuilder();
-			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localInputStream));
+		if (in != null) {
+			StringBuilder text = new StringBuilder();
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(in));
 			try {
-				while (localBufferedReader.ready())
-					localStringBuilder.append(localBufferedReader.readLine()).append('\n');
-				localBufferedReader.close();
-			} catch (IOException localIOException) {
-				return str2;
+				while (reader.ready())
+					text.append(reader.readLine()).append('\n');
+				reader.close();
+			} catch (IOException e) {
+				return channel;
 			}
 			try {
-				XmlPullParser localXmlPullParser = XmlPullParserFactory
+				XmlPullParser parser = XmlPullParserFactory
 						.newInstance().newPullParser();
-				byte[] arrayOfByte = localStringBuilder.toString().getBytes();
-				localXmlPullParser.setInput(new ByteArrayInputStream(
-						arrayOfByte), "utf-8");
-				// In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
-				for (int i = localXmlPullParser.getEventType(); i != 1; i = localXmlPullParser
+				byte[] bytes = text.toString().getBytes();
+				parser.setInput(new ByteArrayInputStream(
+						bytes), "utf-8");
+				for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
 						.next()) {
-					switch (i) {
+					switch (eventType) {
 					default:
 						break;
-					case 2:
-						if ("channel".equals(localXmlPullParser.getName()))
-							str2 = localXmlPullParser.nextText();
+					case XmlPullParser.START_TAG:
+						if ("channel".equals(parser.getName()))
+							channel = parser.nextText();
 						break;
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
-		return str2;
+		return channel;
 	}
 }

@@ -7,9 +7,9 @@ final class ExchangeCancelListener implements DialogInterface.OnClickListener {
 	final PaymentManager manager;
 	final String itemType;
 	
-	ExchangeCancelListener(PaymentManager mgr, String t){
+	ExchangeCancelListener(PaymentManager mgr, String type){
 		manager = mgr;
-		itemType = t;
+		itemType = type;
 	}
 	
 	@Override

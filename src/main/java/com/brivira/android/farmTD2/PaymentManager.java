@@ -2,6 +2,7 @@ package com.brivira.android.farmTD2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -56,8 +57,8 @@ public final class PaymentManager {
 			instance = new PaymentManager();
 			instance.activity = a;
 			instance.game = game;
-			dataPrefs = a.getSharedPreferences("date", 0);
-			newDataPrefs = a.getSharedPreferences("datenew", 0);
+			dataPrefs = a.getSharedPreferences("date", Context.MODE_PRIVATE);
+			newDataPrefs = a.getSharedPreferences("datenew", Context.MODE_PRIVATE);
 			
     		try {
 				appId = game.getResources().getString(R.string.appID);
@@ -75,14 +76,11 @@ public final class PaymentManager {
 						ed.commit();
 					}
 				}
-			} catch (Exception e5) {
-				e5.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
     		
-			String k = PaymentManager.appId;
-	        ChannelReader reader = new ChannelReader();
-	        String c = reader.readChannel(game);
-	        Log.v("", "api."+k+",i."+c);
+	        Log.v("", "api."+appId+",i."+ChannelReader.readChannel(game));
 
 			// The pay client is built with appId after the override above, so that step must stay
 			// before this one.
@@ -103,16 +101,14 @@ public final class PaymentManager {
 		 httpClient.getParams().setParameter("http.connection.timeout",5000);
 		 httpClient.getParams().setParameter("http.socket.timeout",5000);
 		 
-		 String paramString = payUrl
+		 String url = payUrl
 				 			+ "?appid=" + LogActivity.appId
 				 			+ "&imei="  + ((TelephonyManager) (game.getSystemService("phone"))).getDeviceId()
 				 			+ "&imsi="  + ((TelephonyManager) (game.getSystemService("phone"))).getSubscriberId()
 							+ "&gamename=farmtd2";
 		 
-		 String str = paramString;
-		 HttpGet localHttpGet = new HttpGet(str);
 	     try {
-			httpClient.execute(localHttpGet);
+			httpClient.execute(new HttpGet(url));
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -144,8 +140,8 @@ public final class PaymentManager {
 		}).start();
 	}
 	
-	public final void showExchangeDialog(String i) {
-		String t = null, m = null , p = null, n = null;
+	public final void showExchangeDialog(String itemType) {
+		String title = null, message = null , positive = null, negative = null;
 		// paying stops a second dialog opening while one is showing. The confirm and cancel
 		// listeners clear it.
 		if (paying){
@@ -154,36 +150,36 @@ public final class PaymentManager {
 		paying = true;
 		// Types ending in "1" are the shop-screen variants of the in-game types; "sory" pairs with
 		// "trophy1".
-		if (i.equals("cash") || i.equals("cash1")) {
-			t = "金币兑换农场币";
-			m = "您现有金币[" + game.capMoney + "]枚,是否立即兑换1万农场币.农场币:您可以购买和升级游戏内的各种武器.20金币兑换1万农场币,是否兑换?";
-			p = "兑换";
-			n = "取消";
-		} else if (i.equals("slow") || i.equals("slow1")) {
-			t = "金币兑换时光之轮";
-			m = "您现有金币[" + game.capMoney + "]枚,是否立即兑换10个时时光之轮道具.时光之轮:召唤古老的咒语,使害虫们减速.20金币兑换10个,是否兑换?";
-			p = "兑换";
-			n = "取消";
-		}else if (i.equals("bisha") || i.equals("bisha1")) {
-			t = "金币兑换闪电风暴";
-			m = "您现有金币[" + game.capMoney + "]枚,是否立即兑换3个闪电风暴道具.闪电风暴:召唤起威力巨大的闪电风暴,袭击农场内所有的害虫.20金币兑换3个,是否兑换?";
-			p = "兑换";
-			n = "取消";
-		}else if (i.equals("sory") || i.equals("trophy1")) {
-			t = "金币兑换功勋";
-			m = "您现有金币[" + game.capMoney + "]枚,是否立即兑换60点功勋.功勋:您将用它把您的炮台强化得更加威猛.20金币兑换60点,是否兑换?";
-			p = "兑换";
-			n = "取消";
+		if (itemType.equals("cash") || itemType.equals("cash1")) {
+			title = "金币兑换农场币";
+			message = "您现有金币[" + game.capMoney + "]枚,是否立即兑换1万农场币.农场币:您可以购买和升级游戏内的各种武器.20金币兑换1万农场币,是否兑换?";
+			positive = "兑换";
+			negative = "取消";
+		} else if (itemType.equals("slow") || itemType.equals("slow1")) {
+			title = "金币兑换时光之轮";
+			message = "您现有金币[" + game.capMoney + "]枚,是否立即兑换10个时时光之轮道具.时光之轮:召唤古老的咒语,使害虫们减速.20金币兑换10个,是否兑换?";
+			positive = "兑换";
+			negative = "取消";
+		}else if (itemType.equals("bisha") || itemType.equals("bisha1")) {
+			title = "金币兑换闪电风暴";
+			message = "您现有金币[" + game.capMoney + "]枚,是否立即兑换3个闪电风暴道具.闪电风暴:召唤起威力巨大的闪电风暴,袭击农场内所有的害虫.20金币兑换3个,是否兑换?";
+			positive = "兑换";
+			negative = "取消";
+		}else if (itemType.equals("sory") || itemType.equals("trophy1")) {
+			title = "金币兑换功勋";
+			message = "您现有金币[" + game.capMoney + "]枚,是否立即兑换60点功勋.功勋:您将用它把您的炮台强化得更加威猛.20金币兑换60点,是否兑换?";
+			positive = "兑换";
+			negative = "取消";
 		}
 		TextView view = new TextView(game);
 
-		view.setText(Html.fromHtml(m));
+		view.setText(Html.fromHtml(message));
 		AlertDialog.Builder builder = new AlertDialog.Builder(game);
-		builder.setTitle(t);
+		builder.setTitle(title);
 		builder.setView(view);
 
-		builder.setPositiveButton(p, new ExchangeConfirmListener(this, i));
-		builder.setNegativeButton(n, new ExchangeCancelListener(this, i));
+		builder.setPositiveButton(positive, new ExchangeConfirmListener(this, itemType));
+		builder.setNegativeButton(negative, new ExchangeCancelListener(this, itemType));
 		// With setCancelable(false), the key listener only decides what happens to the search key.
 		builder.setOnKeyListener(new ExchangeKeyListener(this));
 		builder.setCancelable(false).create().show();
@@ -204,8 +200,8 @@ public final class PaymentManager {
 				}else{
 					PurchaseManager.instance.showPurchaseDialog(itemType, ed);
 				}
-			} catch (Exception e5) {
-				e5.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}else if(ChannelInfo.getChannelType(game)==2){
 			if(itemType.equals("shopPay")){
