@@ -70,14 +70,14 @@ public final class Enemy extends Sprite {
 		setImage(animation);
 	}
 
-	public final void setEnergy(double energy) {
+	public final void setHealth(double energy) {
 		health = energy;
 	}
 
 	/**
 	 * The hit a missile lands. Only an active target can be killed, and only once.
 	 */
-	public final void setSpeed(double damage) {
+	public final void hit(double damage) {
 		if (state != 1) {
 			return;
 		}

@@ -14,8 +14,8 @@ import android.view.View;
 
 public final class GameEngine {
     protected Enemy[] targets;
-    protected int enemyCount;
-    protected MissileSprite[] enemies;
+    protected int missileCount;
+    protected MissileSprite[] missiles;
 
     protected boolean paused;
 
@@ -34,16 +34,16 @@ public final class GameEngine {
 
     public int displayCash;
     public static int savedCash=500;
-    public static float[] rates;
+    public static float[] interestRates;
     public int cash;
     public double scaleX;
     public double scaleY;
     public double cellWidth;
     public double cellHeight;
 
-    public static int[] costs;
-    public static int[] prices;
-    public static int[] refunds;
+    public static int[] interestCosts;
+    public static int[] startCash;
+    public static int[] startCashCosts;
     
     TNTnew host;
     public final void setHost(TNTnew host) {
@@ -116,21 +116,21 @@ public final class GameEngine {
     private int deadCount;
     private final int initialLives = 5;
     TNTView view;    
-    private void setupTarget(Enemy e, int[][] route, int base, int map,
+    private void setupTarget(Enemy e, int[][] route, int type, int map,
             long startTime, boolean boss) {
         e.setState(0);
 
 	    e.setRoute(route);
 	    e.setRoutePosition(0, 0);
         e.setStartTime(startTime);
-        e.setType(base);
-        // With b = level + (difficulty-1)/2 in integer division, newEnergy is b*b + 3. At level 3
+        e.setType(type);
+        // With b = level + (difficulty-1)/2 in integer division, baseEnergy is b*b + 3. At level 3
         // and difficulty 1 that is 12, giving energy 24. Difficulty 2 uses the factor 3.5 instead
         // of 4, so 12 gives 42.
-        int newEnergy=(level+(difficulty-1)/2)*(level+(difficulty-1)/2)+3;
-        int energy = 2*newEnergy*difficulty;
+        int baseEnergy=(level+(difficulty-1)/2)*(level+(difficulty-1)/2)+3;
+        int energy = 2*baseEnergy*difficulty;
         if(difficulty==2){
-        	energy = (int)(newEnergy * 2 * 1.75);
+        	energy = (int)(baseEnergy * 2 * 1.75);
         }
         if (level > 50) {//怪物血量
         	// The level bands multiply in turn, each factor in integer division. Level 140 gets 1
@@ -157,7 +157,7 @@ public final class GameEngine {
             energy += energy * 2;
         }
 
-        e.setEnergy(energy);       
+        e.setHealth(energy);       
     }    
     public static void moveTurret(Turret turret, double x, double y) {
         turret.moveTo(x, y);
@@ -191,13 +191,13 @@ public final class GameEngine {
         gridVisible = false;
     }
 
-    private void fillGrid(int map2[][]) {
+    private void fillGrid(int[][] route) {
     	try {
 	        // Route tables hold x coordinates in row 0, y coordinates in row 1 and the cell count
 	        // at [3][0]. Each listed cell gets the shared blocker, so turrets can't go on the
 	        // path. An exception is printed and swallowed, and cells marked before it stay marked.
-	        for (int i = 0; i < (map2[3][0]); ++i) {
-	            grid[map2[0][i]][map2[1][i]] = blocker;
+	        for (int i = 0; i < (route[3][0]); ++i) {
+	            grid[route[0][i]][route[1][i]] = blocker;
 	        }
     	} catch(Exception e) {
     		e.printStackTrace();
@@ -543,15 +543,15 @@ public final class GameEngine {
 
     private void updateSprites() {
         if (!paused) {
-            long t3 = System.nanoTime();
-            long delta = t3 - lastUpdate;
+            long now = System.nanoTime();
+            long delta = now - lastUpdate;
 
             // elapsed time per frame is capped at 200 ms
             if (delta > 200000000L) {
                 delta = 200000000L;
             }
 
-            lastUpdate = t3;
+            lastUpdate = now;
             
             for (int i=0; i<(targetCount); ++i) {            	
                 targets[i].update(delta);
@@ -561,8 +561,8 @@ public final class GameEngine {
                 turrets[i].update(delta);
             }
             
-            for (int i = 0; i < enemyCount; ++i) {            	
-                enemies[i].update(delta);
+            for (int i = 0; i < missileCount; ++i) {            	
+                missiles[i].update(delta);
             }
             
         }
@@ -604,8 +604,8 @@ public final class GameEngine {
     	return turrets[turretCount - 1];
     }
 
-	public final void finishPlacing(Turret t0) {		
-		t0.place();		
+	public final void finishPlacing(Turret turret) {		
+		turret.place();		
 		resume();
         gridVisible = false;
 	}
@@ -621,12 +621,12 @@ public final class GameEngine {
             cash = prefs.getInt("cash", 0);
 	    }
 	    
-	    rates = new float[]{(float) 0.05,(float) 0.06, (float) 0.07, (float) 0.08,(float) 0.1};
-	    costs=new int[]{0,20,250,500,1000};
+	    interestRates = new float[]{0.05f, 0.06f, 0.07f, 0.08f, 0.1f};
+	    interestCosts=new int[]{0,20,250,500,1000};
 		// The first price is the saved cash, with a floor of 500. Saved 300 gives 500, and saved
 		// 800 gives 800.
-		prices = new int[]{savedCash<500?500:savedCash, 750,1000,1500,3000};	
-		refunds=new int[]{0,20,50,100,250};
+		startCash = new int[]{savedCash<500?500:savedCash, 750,1000,1500,3000};	
+		startCashCosts=new int[]{0,20,50,100,250};
 	}
 
 	public static GameEngine preloaded = new GameEngine();       
@@ -642,10 +642,10 @@ public final class GameEngine {
 
         TNTnew.instance.reloadPayFlag();
 
-        rates = new float[]{(float) 0.05,(float) 0.06, (float) 0.07, (float) 0.08,(float) 0.1};
-        costs=new int[]{0,20,250,500,1000};
-        prices = new int[]{savedCash<500?500:savedCash, 750,1000,1500,3000};
-        refunds=new int[]{0,20,50,100,250};
+        interestRates = new float[]{0.05f, 0.06f, 0.07f, 0.08f, 0.1f};
+        interestCosts=new int[]{0,20,250,500,1000};
+        startCash = new int[]{savedCash<500?500:savedCash, 750,1000,1500,3000};
+        startCashCosts=new int[]{0,20,50,100,250};
         // Only the first call creates the engine, and later calls return the same one.
         if (instance == null) {
             instance = new GameEngine();
@@ -664,10 +664,10 @@ public final class GameEngine {
 
         // Sets cash to exactly the chosen starting price, subject to the cap in addCash: cash 120
         // with price 500 adds 380. host.turretUpgradeB[4] must stay within 0..4.
-        addCash(prices[host.turretUpgradeB[4]] - cash);
+        addCash(startCash[host.turretUpgradeB[4]] - cash);
         
         turretCount = 0;
-        enemyCount = 0;
+        missileCount = 0;
         lastTick = 0L;
         lastUpdate = 0L;
         score = 0;
@@ -676,7 +676,7 @@ public final class GameEngine {
         buildLevel();
 
         zoomState = 0;
-        speedScale = (float) 1.0;
+        zoomScale = 1f;
     }
 
 	public final void restoreState(SharedPreferences prefs) {
@@ -729,22 +729,22 @@ public final class GameEngine {
         this.turretCount = 0;
 
         for (int i = 0; i < turretCount; ++i) {
-            Turret t0 = addTurret(prefs.getInt("turrets" + i + "type", 1));
+            Turret turret = addTurret(prefs.getInt("turrets" + i + "type", 1));
 
-            t0.setGridPosition(prefs.getInt("turrets" + i + "gX", 0),
+            turret.setGridPosition(prefs.getInt("turrets" + i + "gX", 0),
                     prefs.getInt("turrets" + i + "gY", 0));
 
             // saveState writes no range key, so this read falls back to 50.
-            t0.range = prefs.getInt("turrets" + i + "range", 50);
-            t0.place();
-            t0.setLevel(prefs.getInt("turrets" + i + "level", 1));
-            t0.refresh();
+            turret.range = prefs.getInt("turrets" + i + "range", 50);
+            turret.place();
+            turret.setLevel(prefs.getInt("turrets" + i + "level", 1));
+            turret.refresh();
         }
 
         gridVisible = false;
 
         zoomState = 0;
-        speedScale = (float) 1.0;
+        zoomScale = 1f;
 
         // The step clock starts now, so the first update() after loading measures from this
         // moment.
@@ -764,15 +764,15 @@ public final class GameEngine {
         backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, w, h,
                 true);
 
-        cellWidth = (int) Math.round((w - (w * ((double) 5 / 32)))
-                / ((double) (GRID_WIDTH)));
-        cellHeight = (h - (h * ((double) 37 / 200))) / 13.0;
+        cellWidth = (int) Math.round((w - (w * (5.0 / 32)))
+                / GRID_WIDTH);
+        cellHeight = (h - (h * (37.0 / 200))) / 13.0;
         
-        scaleX = (double) cellWidth / (double) 30;
-        scaleY = (double) cellHeight / (double) 30;
+        scaleX = cellWidth / 30;
+        scaleY = cellHeight / 30;
 
-        originX = (int) Math.round(w * ((double) 1 / 32));
-        originY = (int) Math.round(h * ((double) 1 / 16));
+        originX = (int) Math.round(w * (1.0 / 32));
+        originY = (int) Math.round(h * (1.0 / 16));
 
         // Setting the same positions again recomputes pixel coordinates from the new cell size.
         for (int i = 0; i < targetCount; ++i) {
@@ -787,10 +787,10 @@ public final class GameEngine {
     }
 
 	public final void update() {
-        long t0 = System.nanoTime();
-        long delta = t0 - lastTick;
+        long now = System.nanoTime();
+        long delta = now - lastTick;
 
-        if (!paused && (resumeTime <= t0)) {
+        if (!paused && (resumeTime <= now)) {
             if (delta > 200000000L) {
                 delta = 200000000L;
             }
@@ -801,7 +801,7 @@ public final class GameEngine {
             // Each pass is one fixed 100 ms step. Game time moves 100 ms times speedMultiplier, so
             // at speed 4 a step covers 400 ms, and targets spaced 3 s of game time apart appear
             // every 0.75 s of real time.
-            for (int i0 = 0; i0 < ticks; ++i0) {
+            for (int step = 0; step < ticks; ++step) {
 	            gameTime += 100000000L*speedMultiplier;
 	
 	            // A target counts as finished only in state 3. The wave ends once all targetCount
@@ -830,7 +830,7 @@ public final class GameEngine {
             	
             	// End-of-wave interest is cash times a rate from 5% to 10%, truncated: 1000 cash
             	// at 0.05 gives 50. host.turretUpgradeA[4] must stay within 0..4.
-            	addCash((int)(cash*rates[host.turretUpgradeA[4]]));
+            	addCash((int)(cash*interestRates[host.turretUpgradeA[4]]));
             	
             	// At level 300 or beyond with difficulty below 10, the run ends and restarts from
             	// level 1. Otherwise the level advances.
@@ -839,9 +839,9 @@ public final class GameEngine {
                     newGame = true;
                     postMessage(14, score + "," + difficulty
                             + "," + level+","+map, 0);
-                    int level0 = level;
+                    int finishedLevel = level;
                     resetGame();
-                    postMessage(13, "" + level0, 0);
+                    postMessage(13, "" + finishedLevel, 0);
 
                     pause();
 	                return;
@@ -850,7 +850,7 @@ public final class GameEngine {
                     ++level;
 
                     gameTime = 0;
-                    enemyCount = 0;
+                    missileCount = 0;
                     lastTick = 0L;
                     lastUpdate = 0L;
                     deadCount = 0;
@@ -875,7 +875,7 @@ public final class GameEngine {
                 // Keeps the unused remainder for the next call. A 150 ms delta runs one step and
                 // sets lastTick 50 ms back, so those 50 ms are not lost. Anything above 200 ms was
                 // already cut and is dropped.
-                lastTick = t0 - (delta - (100000000L * ticks));
+                lastTick = now - (delta - (100000000L * ticks));
             }
         } else {
             // While paused or waiting out resumeTime, lastTick follows the clock, so resuming does
@@ -939,34 +939,34 @@ public final class GameEngine {
             }
             // zoomState 1 grows the scale and -1 shrinks it. Reaching either bound, 1 or 2, ends
             // the zoom there.
-            speedScale += ((nanoTime - zoomStart) / 500000000f) * zoomState;
-            if (speedScale < 1) {
-                speedScale = 1;
+            zoomScale += ((nanoTime - zoomStart) / 500000000f) * zoomState;
+            if (zoomScale < 1) {
+                zoomScale = 1;
                 zoomState = 0;
             }
-            if(speedScale>2)
+            if(zoomScale>2)
             {
-            	  speedScale = 2;
+            	  zoomScale = 2;
             	  zoomState = 0;
             }
         }
-        if (speedScale != 1) {
+        if (zoomScale != 1) {
             // The scale is applied around the point given to startZoom.
-            canvas.scale(Math.abs(speedScale), Math.abs(speedScale),
+            canvas.scale(Math.abs(zoomScale), Math.abs(zoomScale),
                     zoomX, zoomY);
         }
         
-    	canvas.drawBitmap(backgroundBitmap,(float) 0, (float) 0,
+    	canvas.drawBitmap(backgroundBitmap, 0, 0,
                 null);    
         
         // The grid overlay shows only while a turret is being placed, as 9 columns and 14 rows
         // from the origin.
         if (gridVisible) {
-        	for (int x = 0; x < 9 * cellWidth; x += cellWidth) {
-	            canvas.drawLine(originX+x, originY, originX+x, (float) (originY+((float) 14 * cellHeight)), gridPaint);
+        	for (int x = 0; x < GRID_WIDTH * cellWidth; x += cellWidth) {
+	            canvas.drawLine(originX+x, originY, originX+x, (float) (originY+(GRID_HEIGHT * cellHeight)), gridPaint);
 	        }	
-	        for (int y = 0; y < 14 * cellHeight; y += cellHeight) {
-	            canvas.drawLine(originX, originY+y, (float) (originX+((float) 9 * cellWidth)), originY+y, gridPaint);
+	        for (int y = 0; y < GRID_HEIGHT * cellHeight; y += cellHeight) {
+	            canvas.drawLine(originX, originY+y, (float) (originX+(GRID_WIDTH * cellWidth)), originY+y, gridPaint);
 	        }
         }
         
@@ -975,8 +975,8 @@ public final class GameEngine {
         updateSprites();
         
         // Missiles are drawn first, then turrets, then targets on top.
-        for (int i = 0; i < enemyCount; ++i) {
-            enemies[i].draw(canvas);
+        for (int i = 0; i < missileCount; ++i) {
+            missiles[i].draw(canvas);
         }        
 
         for (int i = 0; i < turretCount; ++i) {
@@ -995,26 +995,26 @@ public final class GameEngine {
     private float zoomX;
     private float zoomY;
     private int zoomState;
-    private float speedScale;
+    private float zoomScale;
     private long resumeTime;
 
 	public final void startZoom(int x, int y) {
         zoomState = 1;
         zoomX = x;
         zoomY = y;
-        speedScale = (float) 1.0;
+        zoomScale = 1f;
         zoomStart = 0L;
     }   
     
 	public final void resetZoom() {
 	    zoomState = 0;
-	    speedScale = (float) 1.0;
+	    zoomScale = 1f;
 	}
 
 	public final void deleteTurret(Turret turret) {
     	for (int i = 0; i < turretCount; ++i) {
     		if (turrets[i] == turret) {
-    			grid[(int) turret.gridX][(int) turret.gridY] = null;
+    			grid[turret.gridX][turret.gridY] = null;
 
     			turrets[i] = null;
     		}
@@ -1046,7 +1046,7 @@ public final class GameEngine {
         // GRID_WIDTH by GRID_HEIGHT in each direction.
         turrets = new Turret[126];
         this.view = view;
-        enemies = new MissileSprite[MAX_MISSILES];
+        missiles = new MissileSprite[MAX_MISSILES];
         grid = new Turret[10][15];
         // One shared turret marks every route cell. placeNearby() treats any non-null cell as
         // taken.
@@ -1065,13 +1065,13 @@ public final class GameEngine {
         paused = true;
     }    
     
-    private void postMessage(int arg1, String s, int visibility) {
+    private void postMessage(int key, String text, int visibility) {
         // setHandler() must run before anything posts. Each message carries key, text and viz.
         Message m = handler.obtainMessage();
         Bundle bundle = new Bundle();
 
-        bundle.putInt("key", arg1);
-        bundle.putString("text", s);
+        bundle.putInt("key", key);
+        bundle.putString("text", text);
         bundle.putInt("viz", visibility);
         m.setData(bundle);
         handler.sendMessage(m);
@@ -1127,9 +1127,8 @@ public final class GameEngine {
         postMessage(14, score + ","
                 + difficulty + "," + level+","+map+","+bonus,
                 0);
-        int level0 = level;
         postMessage(13,
-                new StringBuilder(String.valueOf(level0)).toString(),
+                String.valueOf(level),
                 0);
 
         pause();
@@ -1183,9 +1182,9 @@ public final class GameEngine {
         TNTnew.instance.trophyTotalSaved = prefs.getInt("trophyTotal", 0);
     }
 
-    public final void zoomIn() {
+    public final void zoomOut() {
         zoomState = -1;
-        speedScale = (float) 2.0;
+        zoomScale = 2f;
         zoomStart = 0L;
     }
 
@@ -1198,8 +1197,8 @@ public final class GameEngine {
 	}   
 
 
-	public final void setGridCell(Turret t0, int gridX, int gridY) {
-        grid[gridX][gridY] = t0;
+	public final void setGridCell(Turret turret, int gridX, int gridY) {
+        grid[gridX][gridY] = turret;
 	}
 	
 	public final void saveState(SharedPreferences.Editor editor) {
@@ -1234,13 +1233,13 @@ public final class GameEngine {
         for (int i = 0; i < turretCount; ++i) {
         	editor.putInt("turrets" + i + "type", turrets[i].type);
             editor.putInt("turrets" + i + "level", turrets[i].tier);
-            editor.putInt("turrets" + i + "gX", (int) turrets[i].gridX);
-            editor.putInt("turrets" + i + "gY", (int) turrets[i].gridY);
+            editor.putInt("turrets" + i + "gX", turrets[i].gridX);
+            editor.putInt("turrets" + i + "gY", turrets[i].gridY);
         }        
         editor.commit();
 	}
 
-	public final boolean placeNearby(Turret t0, double x, double y) {
+	public final boolean placeNearby(Turret turret, double x, double y) {
 		int newX = (int) ((x - originX) / cellWidth);
         int newY = (int) ((viewHeight - (originY + y)) / cellHeight);
 
@@ -1253,16 +1252,16 @@ public final class GameEngine {
                     if (((newX + a) >= 0) && ((newX + a) < GRID_WIDTH)
                             && ((newY + b) > 0)
                             && ((newY + b) < GRID_HEIGHT)
-                            && (grid[(int) (newX + a)][(int) (newY + b)] == null)) {
-                        t0.setGridPosition(newX + a, newY + b);
+                            && (grid[newX + a][newY + b] == null)) {
+                        turret.setGridPosition(newX + a, newY + b);
                         return true;
                     }
 
                     if (((newX - a) >= 0) && ((newX - a) < GRID_WIDTH)
                             && ((newY - b) > 0)
                             && ((newY - b) < GRID_HEIGHT)
-                            && (grid[(int) (newX - a)][(int) (newY - b)] == null)) {
-                        t0.setGridPosition(newX - a, newY - b);
+                            && (grid[newX - a][newY - b] == null)) {
+                        turret.setGridPosition(newX - a, newY - b);
                         return true;
                     }
                 }

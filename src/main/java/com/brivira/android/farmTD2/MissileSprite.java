@@ -5,18 +5,18 @@ import android.graphics.Canvas;
 public final class MissileSprite extends Sprite {
 
 	private Enemy target;
-	private double homingSpeed;
+	private double damage;
 	private int type = 0, phase = 0;
-	private long maxTravel, timer = 0;
-	private float lastX, lastY;
+	private long cellTime, timer = 0;
+	private float launchX, launchY;
 	
 	public MissileSprite(GameEngine engine) {
 		super(engine);
 		state = 0;
 	}
 
-	public final void setSpeed(double speed) {
-		homingSpeed = speed;
+	public final void setDamage(double damage) {
+		this.damage = damage;
 	}
 
 	/**
@@ -25,12 +25,12 @@ public final class MissileSprite extends Sprite {
 	public final void moveTo(float xp, float yp) {
 		x = xp;
 		y = yp;
-		lastX = xp;
-		lastY = yp;
+		launchX = xp;
+		launchY = yp;
 	}
 
 	public final void update(long timeElapsed) {
-		double xDiff, yDiff, norm, n2;
+		double xDiff, yDiff, norm, cellsMoved;
 		// State 0 is not launched, 1 is flying and 3 is finished. Nothing happens unless the state
 		// is 1.
 		if (state == 1) {
@@ -58,7 +58,7 @@ public final class MissileSprite extends Sprite {
 				// laser types stretch between the launch point and the target
 				if (type == 2 || type == 3 || type == 4) {
 					if (timer == 0) {
-						// A beam lasts 200000000 time units. When it ends, the stored speed is
+						// A beam lasts 200000000 time units. When it ends, the stored damage is
 						// applied to the target.
 						timer = 200000000;
 					}
@@ -66,10 +66,10 @@ public final class MissileSprite extends Sprite {
 					if (timer < 0) {
 						state = 3;
 						timer = 0;
-						target.setSpeed(homingSpeed);
+						target.hit(damage);
 					}
-					xDiff = target.x - lastX;
-					yDiff = target.y - lastY;
+					xDiff = target.x - launchX;
+					yDiff = target.y - launchY;
 					if (xDiff != 0 || yDiff != 0) {
 						norm = Math.sqrt(xDiff * xDiff + yDiff * yDiff);
 						rotation = (float) (360 * Math.atan2(yDiff, xDiff) / (Math.PI * 2));
@@ -77,8 +77,8 @@ public final class MissileSprite extends Sprite {
 						// The beam is centred halfway between the launch point and the target, and
 						// its width is their distance. For example, from (0,0) to (30,40) it is
 						// centred at (15,20) and 50 wide.
-						x = (float) (xDiff / 2) + lastX;
-						y = lastY + (float) (yDiff / 2);
+						x = (float) (xDiff / 2) + launchX;
+						y = launchY + (float) (yDiff / 2);
 						width = (int) norm;
 					}
 
@@ -94,14 +94,14 @@ public final class MissileSprite extends Sprite {
 				rotation = 90 + rotation;
 
 				// The fraction of a cell moved this update. For example, with speedMultiplier 1
-				// and elapsed 16666666, this is 0.1 for a missile (maxTravel 166666666) and 2.5
-				// for a bullet (maxTravel 6666666).
-				n2 = (double) (owner.speedMultiplier * timeElapsed) / maxTravel;
+				// and elapsed 16666666, this is 0.1 for a missile (cellTime 166666666) and 2.5
+				// for a bullet (cellTime 6666666).
+				cellsMoved = (double) (owner.speedMultiplier * timeElapsed) / cellTime;
 
 				// It counts as a hit when this step would reach within half the target's width of
 				// its centre.
-				if (owner.cellWidth * n2 > norm - target.width / 2) {
-					target.setSpeed(homingSpeed);
+				if (owner.cellWidth * cellsMoved > norm - target.width / 2) {
+					target.hit(damage);
 					if (type == 1) {
 						phase = 11;
 					} else {
@@ -109,8 +109,8 @@ public final class MissileSprite extends Sprite {
 					}
 				} else {
 					double r = 0.017453292519943295 * rotation;
-					x += Math.round(Math.sin(r) * n2 * owner.cellWidth);
-					y -= Math.round(n2 * Math.cos(r) * owner.cellHeight);
+					x += Math.round(Math.sin(r) * cellsMoved * owner.cellWidth);
+					y -= Math.round(cellsMoved * Math.cos(r) * owner.cellHeight);
 				}
 			}
 		}
@@ -142,23 +142,23 @@ public final class MissileSprite extends Sprite {
 		switch (type) {
 		case 1:
 			setImage(owner.resources.getDrawable(R.drawable.missile));
-			maxTravel = 166666666L;
+			cellTime = 166666666L;
 			break;
 		case 2:
 			setImage(owner.resources.getDrawable(R.drawable.laserbeam));
-			maxTravel = Long.MAX_VALUE;
+			cellTime = Long.MAX_VALUE;
 			break;
 		case 3:
 			setImage(owner.resources.getDrawable(R.drawable.laserbeam2));
-			maxTravel = Long.MAX_VALUE;
+			cellTime = Long.MAX_VALUE;
 			break;
 		case 4:
 			setImage(owner.resources.getDrawable(R.drawable.laserbeam3));
-			maxTravel = Long.MAX_VALUE;
+			cellTime = Long.MAX_VALUE;
 			break;
 		default:
 			setImage(owner.resources.getDrawable(R.drawable.bullet));
-			maxTravel = 6666666L;
+			cellTime = 6666666L;
 		}
 		// Changing type resets the state to 0, so the missile must be launched again.
 		state = 0;

@@ -35,7 +35,6 @@ public final class RenderThread extends Thread {
 			c = holder.lockCanvas(null);
 			success = true;
 		}catch (Exception e){
-			success = false;
 		}
 		
 		if (success){

@@ -17,10 +17,10 @@ public class TNTView extends SurfaceView implements SurfaceHolder.Callback {
 		initRendering();
 	}
 
-	public TNTView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
+	public TNTView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 		initRendering();
 	}
 
@@ -29,49 +29,48 @@ public class TNTView extends SurfaceView implements SurfaceHolder.Callback {
 	 * in surfaceCreated.
 	 */
 	private void initRendering() {
-		SurfaceHolder localSurfaceHolder = getHolder();
-		localSurfaceHolder.addCallback(this);
+		SurfaceHolder holder = getHolder();
+		holder.addCallback(this);
 		this.renderer = new GameEngine();
 		this.renderer.init(this, this.context.getResources());
-		this.renderThread = new RenderThread(localSurfaceHolder, this.renderer);
+		this.renderThread = new RenderThread(holder, this.renderer);
 		setFocusable(true);
 	}
 
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
-			int paramInt2, int paramInt3) {
-		synchronized (paramSurfaceHolder) {
+	public void surfaceChanged(SurfaceHolder holder, int format,
+			int width, int height) {
+		synchronized (holder) {
 			// The renderer takes height first and then width, the reverse of the callback's
 			// argument order.
-			this.renderer.resize(paramInt3, paramInt2);
+			this.renderer.resize(height, width);
 		}
 	}
 
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// A Java thread cannot be started twice. Once surfaceDestroyed has marked the thread 2 and
 		// joined it, a new one is built for the new surface.
 		if (this.renderThread.running == 2) {
-			paramSurfaceHolder = getHolder();
-			this.renderThread = new RenderThread(paramSurfaceHolder,
+			holder = getHolder();
+			this.renderThread = new RenderThread(holder,
 					this.renderer);
 		}
 		this.renderThread.start();
 	}
 
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		this.renderThread.running = 2;
 		// Blocks until the render thread ends, so the surface is released only after the thread is
 		// done. An interrupt is ignored.
 		try {
 			this.renderThread.join();
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
 	@Override
 	public boolean verifyDrawable(Drawable who) {
 		// Accepts every non-null drawable as one this view draws.
-		boolean bRet = (who != null);
-		return bRet;
+		return who != null;
 	}
 }

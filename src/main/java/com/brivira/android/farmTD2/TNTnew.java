@@ -920,7 +920,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							tntView.renderer.deleteTurret(selectedTurret);
 							selectedTurret = null;
 							placingTurret = false;
-							tntView.renderer.zoomIn();
+							tntView.renderer.zoomOut();
 							return true;
 						} else if (upgrade2Button.equals(arg0)) {
 							if (tntView.renderer.cash >= upgradeCostB) {
@@ -929,7 +929,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								selectedTurret.upgrade(2);
 								selectedTurret = null;
 								placingTurret = false;
-								tntView.renderer.zoomIn();
+								tntView.renderer.zoomOut();
 							} else {
 								tntView.renderer.pause();
 								if (capMoney >= 20) {
@@ -946,7 +946,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								tntView.renderer.addCash(upgradeCostC * -1);
 								selectedTurret.upgrade(3);
 								selectedTurret = null;
-								tntView.renderer.zoomIn();
+								tntView.renderer.zoomOut();
 								placingTurret = false;
 							} else {
 								tntView.renderer.pause();
@@ -962,7 +962,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							upgradeFrame.setVisibility(View.INVISIBLE);
 							selectedTurret = null;
 							placingTurret = false;
-							tntView.renderer.zoomIn();
+							tntView.renderer.zoomOut();
 							return true;
 						}
 						return false;
@@ -1151,8 +1151,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				.append(gameOver).toString());
 		interestText.setText(new StringBuilder().append(
 				resources.getString(R.string.interest_at)).append(" ").append(
-				100.0f * GameEngine.rates[turretUpgradeA[4]]).append("% : $")
-				.append((int) (cash * GameEngine.rates[turretUpgradeA[4]]))
+				100.0f * GameEngine.interestRates[turretUpgradeA[4]]).append("% : $")
+				.append((int) (cash * GameEngine.interestRates[turretUpgradeA[4]]))
 				.toString());
 		int trophiesEarned = showNextLevel ? ((difficulty <= 2) ? 1
 				: (difficulty >= 9) ? 3 : 2) : 0;
@@ -1719,17 +1719,17 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		case 4:
 			upgradeATextA.setText(resources.getString(R.string.interest) + " lv"
 					+ (turretUpgradeA[4] + 1) + " "
-					+ (int) (100.0f * GameEngine.rates[turretUpgradeA[4]])
+					+ (int) (100.0f * GameEngine.interestRates[turretUpgradeA[4]])
 					+ "%");
 
 			if (turretUpgradeA[4] < 4) {
 				upgradeATextB.setText("lv"
 						+ (turretUpgradeA[4] + 2)
 						+ " "
-						+ (int) (100.0f * GameEngine.rates[turretUpgradeA[4] + 1])
-						+ "% " + GameEngine.costs[turretUpgradeA[4] + 1]
+						+ (int) (100.0f * GameEngine.interestRates[turretUpgradeA[4] + 1])
+						+ "% " + GameEngine.interestCosts[turretUpgradeA[4] + 1]
 						+ "功勋点");
-				if (trophyTotal >= GameEngine.costs[turretUpgradeA[4] + 1]) {
+				if (trophyTotal >= GameEngine.interestCosts[turretUpgradeA[4] + 1]) {
 					upgradeATextB.setTextColor(Color.BLACK);
 				} else {
 					upgradeATextB.setTextColor(Color.RED);
@@ -1740,14 +1740,14 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 			upgradeBTextA.setText(resources.getString(R.string.start_cash)
 					+ " L" + (turretUpgradeB[4] + 1) + " $"
-					+ GameEngine.prices[turretUpgradeB[4]]);
+					+ GameEngine.startCash[turretUpgradeB[4]]);
 
 			if (turretUpgradeB[4] < 4) {
 				upgradeBTextB.setText("lv" + (turretUpgradeB[4] + 2) + " $"
-						+ GameEngine.prices[turretUpgradeB[4] + 1] + " "
-						+ GameEngine.refunds[turretUpgradeB[4] + 1] + "功勋点");
+						+ GameEngine.startCash[turretUpgradeB[4] + 1] + " "
+						+ GameEngine.startCashCosts[turretUpgradeB[4] + 1] + "功勋点");
 
-				if (trophyTotal >= GameEngine.refunds[turretUpgradeB[4] + 1]) {
+				if (trophyTotal >= GameEngine.startCashCosts[turretUpgradeB[4] + 1]) {
 					upgradeBTextB.setTextColor(Color.BLACK);
 				} else {
 					upgradeBTextB.setTextColor(Color.RED);
@@ -2646,9 +2646,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						case 4:
 							if (startedFlag) {
 								if ((turretUpgradeA[upgradeIndex] < 4)
-										&& (GameEngine.costs[turretUpgradeA[upgradeIndex] + 1] <= trophyTotal)) {
+										&& (GameEngine.interestCosts[turretUpgradeA[upgradeIndex] + 1] <= trophyTotal)) {
 									turretUpgradeA[upgradeIndex]++;
-									trophyTotal -= GameEngine.costs[turretUpgradeA[upgradeIndex]];
+									trophyTotal -= GameEngine.interestCosts[turretUpgradeA[upgradeIndex]];
 									saveAll();
 									tntView.renderer.saveState(editor);
 									result = true;
@@ -2774,14 +2774,14 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						case 4:
 							if (startedFlag) {
 								if ((turretUpgradeB[upgradeIndex] < 4)
-										&& (GameEngine.refunds[turretUpgradeB[upgradeIndex] + 1] <= trophyTotal)) {
+										&& (GameEngine.startCashCosts[turretUpgradeB[upgradeIndex] + 1] <= trophyTotal)) {
 									turretUpgradeB[upgradeIndex]++;
-									trophyTotal -= GameEngine.refunds[turretUpgradeB[upgradeIndex]];
+									trophyTotal -= GameEngine.startCashCosts[turretUpgradeB[upgradeIndex]];
 									saveAll();
 									tntView.renderer.saveState(editor);
 									result = true;
 								} else if ((turretUpgradeB[upgradeIndex] < 4)
-										&& (GameEngine.refunds[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
+										&& (GameEngine.startCashCosts[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
 
 									if (capMoney >= 20) {
 										turretMenuManager

@@ -59,14 +59,14 @@ public final class Turret extends Sprite {
 		state = 1;
 	}
 
-	public final void setLevel(int t) {
-		tier = t;
-		setImage(owner.resources.getDrawable(ART[type][t - 1]),
+	public final void setLevel(int tier) {
+		this.tier = tier;
+		setImage(owner.resources.getDrawable(ART[type][tier - 1]),
 				owner.resources.getDrawable(BASE[type]), 0);
 	}
 
-	public final void upgrade(int t) {
-		setLevel(t);
+	public final void upgrade(int tier) {
+		setLevel(tier);
 		refresh();
 	}
 
@@ -136,18 +136,18 @@ public final class Turret extends Sprite {
 				return;
 			}
 		}
-		if (owner.enemyCount >= owner.enemies.length) {
-			owner.enemyCount = 0;
+		if (owner.missileCount >= owner.missiles.length) {
+			owner.missileCount = 0;
 		}
-		MissileSprite m = owner.enemies[owner.enemyCount];
+		MissileSprite m = owner.missiles[owner.missileCount];
 		if (m == null) {
-			m = owner.enemies[owner.enemyCount] = new MissileSprite(owner);
+			m = owner.missiles[owner.missileCount] = new MissileSprite(owner);
 		}
-		owner.enemyCount++;
+		owner.missileCount++;
 		m.setType(type == 3 ? 1 + tier : (type == 2 ? 1 : 0));
 		m.setTarget(target);
 		m.moveTo(x, y);
-		m.setSpeed(target.kind == 5 ? damage * airBoost : damage);
+		m.setDamage(target.kind == 5 ? damage * airBoost : damage);
 		m.setState(1);
 		TNTnew h = owner.host;
 		int[] sounds = {h.gunSoundId, h.artillerySoundId, h.missileSoundId, h.blastSoundId};

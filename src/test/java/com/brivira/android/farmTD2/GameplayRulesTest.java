@@ -95,8 +95,8 @@ public class GameplayRulesTest {
 		t.setRoutePosition(2, 15);
 		double full = t.health;
 		step(e);
-		assertEquals(1, e.enemyCount);
-		MissileSprite shot = e.enemies[0];
+		assertEquals(1, e.missileCount);
+		MissileSprite shot = e.missiles[0];
 		assertEquals(1, shot.getState());
 		e.draw(GameplayTest.canvas());
 		assertEquals(3, shot.getState());
@@ -108,16 +108,16 @@ public class GameplayRulesTest {
 		for (int i = 0; i < 3; i++) {
 			gun.tick();
 		}
-		e.enemies[1].update(100000000L);
+		e.missiles[1].update(100000000L);
 		assertEquals(3, t.getState());
 		assertEquals(550, e.cash);
-		t.setSpeed(100);
+		t.hit(100);
 		assertEquals(550, e.cash);
 
 		int trophies = game.trophyTotal;
 		for (int i = 1; i < 10; i++) {
 			e.targets[i].setState(1);
-			e.targets[i].setSpeed(1000);
+			e.targets[i].hit(1000);
 		}
 		assertEquals(1000, e.cash);
 		step(e);
