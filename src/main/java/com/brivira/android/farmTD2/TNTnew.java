@@ -214,7 +214,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	public int mapTrophyCount;
 	private int newGameDifficulty;
 
-	private int upgradeCostA;
+	private int sellPrice;
 	private int upgradeCostB;
 	private int upgradeCostC;
 
@@ -236,7 +236,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 	private TextView upgrade2Text;
 
-	public ImageView pieceIcon;
+	public ImageView piaoxueImage;
 
 	private TextView scoreLastLevelText;
 	private TextView scoreLastDifficultyText;
@@ -309,7 +309,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	String payCodeUrl = "http://pay.example/androidpay/payCode.jsp";
 
 	// 支付
-	PaymentManager turretMenuManager;
+	PaymentManager paymentManager;
 	public int payFlag;
 	public int unlockFlag;
 	public Handler uiHandlerField = new GameUiHandler(this);
@@ -667,7 +667,6 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			int soundId = Integer.parseInt(msgText.trim());
 			if (!soundsDisabled && soundOn) {
 				long startTime = System.nanoTime();
-				int nextSoundId = 0;
 				long minSilence = 100000000L;
 				if (soundId == gunSoundId) {
 					if ((startTime - gunLastPlay) < minSilence) {
@@ -695,7 +694,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					}
 					explodeLastPlay = startTime;
 				}
-				soundPool.play(soundId, 1.0f, 1.0f, nextSoundId, nextSoundId,
+				soundPool.play(soundId, 1.0f, 1.0f, 0, 0,
 						1.0f);
 			}
 			break;
@@ -708,7 +707,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			}
 			break;
 		case 1313:// 复活
-			turretMenuManager.pay("fuhuo", prefsEditor);
+			paymentManager.pay("fuhuo", prefsEditor);
 			break;
 		}
 	}
@@ -856,14 +855,14 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				} else if (allSlowImage.equals(arg0)) {
 					if (slowCount <= 0) {
 						if (capMoney >= 20) {
-							turretMenuManager.showExchangeDialog("slow");
+							paymentManager.showExchangeDialog("slow");
 						} else {
-							turretMenuManager.pay("slow", prefsEditor);
+							paymentManager.pay("slow", prefsEditor);
 						}
 						return true;
 					}
-					(com.brivira.android.farmTD2.Enemy.instance.animation).isStateful();
-					com.brivira.android.farmTD2.Enemy.instance.animation.stop();
+					Enemy.instance.animation.isStateful();
+					Enemy.instance.animation.stop();
 
 					slowCount = slowCount - 1;
 
@@ -877,9 +876,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					if (!bishaActive) {
 						if (bishaCount <= 0) {
 							if (capMoney >= 20) {
-								turretMenuManager.showExchangeDialog("bisha");
+								paymentManager.showExchangeDialog("bisha");
 							} else {
-								turretMenuManager.pay("bisha", prefsEditor);
+								paymentManager.pay("bisha", prefsEditor);
 							}
 							GameEngine.preloaded.pause();
 							return true;
@@ -916,7 +915,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					if (placingTurret) {
 						if (upgradeDeleteButton.equals(arg0)) {
 							upgradeFrame.setVisibility(View.INVISIBLE);
-							tntView.renderer.addCash(upgradeCostA);
+							tntView.renderer.addCash(sellPrice);
 							tntView.renderer.deleteTurret(selectedTurret);
 							selectedTurret = null;
 							placingTurret = false;
@@ -933,10 +932,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							} else {
 								tntView.renderer.pause();
 								if (capMoney >= 20) {
-									turretMenuManager
+									paymentManager
 											.showExchangeDialog("cash");
 								} else {
-									turretMenuManager.pay("cash", prefsEditor);
+									paymentManager.pay("cash", prefsEditor);
 								}
 							}
 							return true;
@@ -951,10 +950,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							} else {
 								tntView.renderer.pause();
 								if (capMoney >= 20) {
-									turretMenuManager
+									paymentManager
 											.showExchangeDialog("cash");
 								} else {
-									turretMenuManager.pay("cash", prefsEditor);
+									paymentManager.pay("cash", prefsEditor);
 								}
 							}
 							return true;
@@ -1023,9 +1022,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						} else {
 							tntView.renderer.pause();
 							if (capMoney >= 20) {
-								turretMenuManager.showExchangeDialog("cash");
+								paymentManager.showExchangeDialog("cash");
 							} else {
-								turretMenuManager.pay("cash", prefsEditor);
+								paymentManager.pay("cash", prefsEditor);
 							}
 						}
 						result = true;
@@ -1037,9 +1036,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							selectedTurret = tntView.renderer.addTurret(1);
 						} else {
 							if (capMoney >= 20) {
-								turretMenuManager.showExchangeDialog("cash");
+								paymentManager.showExchangeDialog("cash");
 							} else {
-								turretMenuManager.pay("cash", prefsEditor);
+								paymentManager.pay("cash", prefsEditor);
 							}
 							tntView.renderer.pause();
 						}
@@ -1052,9 +1051,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							selectedTurret = tntView.renderer.addTurret(2);
 						} else {
 							if (capMoney >= 20) {
-								turretMenuManager.showExchangeDialog("cash");
+								paymentManager.showExchangeDialog("cash");
 							} else {
-								turretMenuManager.pay("cash", prefsEditor);
+								paymentManager.pay("cash", prefsEditor);
 							}
 							tntView.renderer.pause();
 						}
@@ -1067,9 +1066,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							selectedTurret = tntView.renderer.addTurret(3);
 						} else {
 							if (capMoney >= 20) {
-								turretMenuManager.showExchangeDialog("cash");
+								paymentManager.showExchangeDialog("cash");
 							} else {
-								turretMenuManager.pay("cash", prefsEditor);
+								paymentManager.pay("cash", prefsEditor);
 							}
 							tntView.renderer.pause();
 						}
@@ -1144,11 +1143,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		}
 	}
 
-	private void showLevelComplete(int gameOver, int cash, int difficulty,
+	private void showLevelComplete(int completedLevel, int cash, int difficulty,
 			boolean showNextLevel) {
 		completedLevelText.setText(new StringBuilder().append(
 				resources.getString(R.string.completed_level)).append(" ")
-				.append(gameOver).toString());
+				.append(completedLevel).toString());
 		interestText.setText(new StringBuilder().append(
 				resources.getString(R.string.interest_at)).append(" ").append(
 				100.0f * GameEngine.interestRates[turretUpgradeA[4]]).append("% : $")
@@ -1161,9 +1160,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				.append(trophiesEarned).toString());
 		nextLevelText.setText(new StringBuilder()
 				.append(resources.getString(R.string.next_level)).append(" ")
-				.append(gameOver + 1).toString());
+				.append(completedLevel + 1).toString());
 
-		switch ((gameOver + 1) % 6) {
+		switch ((completedLevel + 1) % 6) {
 		case 0: {
 			slideoutImage.setImageDrawable(resources
 					.getDrawable(R.drawable.tank_slideout_arctic));
@@ -1195,15 +1194,14 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			break;
 		}
 		}
-		if ((gameOver + 1) % 20 == 0) {
+		if ((completedLevel + 1) % 20 == 0) {
 			slideoutImage.setImageDrawable(resources
 					.getDrawable(R.drawable.plain_logo_small));
 		}
 
 		Animation slideoutAnim = AnimationUtils.loadAnimation(slideoutLayout
 				.getContext(), R.anim.slideout);
-		final Animation animation = slideoutAnim;
-		animation.setAnimationListener(new TntAnimationListener(this));
+		slideoutAnim.setAnimationListener(new TntAnimationListener(this));
 		this.slideoutLayout.startAnimation(slideoutAnim);
 	}
 
@@ -1812,7 +1810,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		exchangeButton = (Button) findViewById(R.id.duihuan_button);
 		payDjButton = (Button) findViewById(R.id.paydj_button);
 		quitGameButton = (Button) findViewById(R.id.quitgame_button);
-		pieceIcon = (ImageView) findViewById(R.id.piaoxue);
+		piaoxueImage = (ImageView) findViewById(R.id.piaoxue);
 
 		if (musicOn && (mediaPlayer != null))
 			mediaPlayer.pause();
@@ -1950,9 +1948,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 			if (slowCount <= 0) {
 				if (capMoney >= 20) {
-					turretMenuManager.showExchangeDialog("slow");
+					paymentManager.showExchangeDialog("slow");
 				} else {
-					turretMenuManager.pay("slow", prefsEditor);
+					paymentManager.pay("slow", prefsEditor);
 				}
 				tntView.renderer.pause();
 				return;
@@ -1984,9 +1982,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			}
 			if (bishaCount <= 0) {
 				if (capMoney >= 20) {
-					turretMenuManager.showExchangeDialog("bisha");
+					paymentManager.showExchangeDialog("bisha");
 				} else {
-					turretMenuManager.pay("bisha", prefsEditor);
+					paymentManager.pay("bisha", prefsEditor);
 				}
 				tntView.renderer.pause();
 				return;
@@ -2046,7 +2044,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		turretUpgradeB = new int[5];
 		hiScores = new String[10][4];
 		lastScores = new String[4];
-		soundPool = new SoundPool(10, 3, 100);
+		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
 
 		gameHandler = new TntMessageHandler(this);
 
@@ -2251,7 +2249,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					versionText = (TextView) findViewById(R.id.vsersionname);
 
 					try {
-						PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), 16384);
+						PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 						versionText.setText("版本号：" + pi.versionName);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
@@ -2403,7 +2401,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					}
 
 					if ((mapIndex >= 3) && (unlockFlag != 1000)) {
-						turretMenuManager.pay("game_jh", prefsEditor);
+						paymentManager.pay("game_jh", prefsEditor);
 					} else {
 						startGame(true, mapIndex);
 					}
@@ -2554,10 +2552,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeA[upgradeIndex] < 6)
 										&& (Turret.machinegunDamageCost[turretUpgradeA[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2580,10 +2578,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeA[upgradeIndex] < 6)
 										&& (Turret.machinegunDamageCost[turretUpgradeA[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2605,10 +2603,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeA[upgradeIndex] < 6)
 										&& (Turret.machinegunDamageCost[turretUpgradeA[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2630,10 +2628,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeA[upgradeIndex] < 6)
 										&& (Turret.machinegunDamageCost[turretUpgradeA[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2655,10 +2653,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeA[upgradeIndex] < 6)
 										&& (Turret.machinegunDamageCost[turretUpgradeA[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2685,10 +2683,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeB[upgradeIndex] < 4)
 										&& (Turret.machinegunRangeCost[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2710,10 +2708,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeB[upgradeIndex] < 4)
 										&& (Turret.cannonSpeedCost[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2734,10 +2732,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeB[upgradeIndex] < 4)
 										&& (Turret.missileAirDamageCost[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2759,10 +2757,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 								} else if ((turretUpgradeB[upgradeIndex] < 4)
 										&& (Turret.laserSpeedCost[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2784,10 +2782,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 										&& (GameEngine.startCashCosts[turretUpgradeB[upgradeIndex] + 1] > trophyTotal)) {
 
 									if (capMoney >= 20) {
-										turretMenuManager
+										paymentManager
 												.showExchangeDialog("sory");
 									} else {
-										turretMenuManager.pay("sory",prefsEditor);
+										paymentManager.pay("sory",prefsEditor);
 									}
 									result = true;
 								}
@@ -2810,31 +2808,31 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					showMainMenu();
 				} else if (paybishaButton.equals(arg0)) {
 					if (capMoney >= 20) {
-						turretMenuManager.showExchangeDialog("bisha1");
+						paymentManager.showExchangeDialog("bisha1");
 					} else {
-						turretMenuManager.pay("bisha1", prefsEditor);
+						paymentManager.pay("bisha1", prefsEditor);
 					}
 				}else if (paycashButton.equals(arg0)) {
 					if (capMoney >= 20) {
-						turretMenuManager.showExchangeDialog("cash1");
+						paymentManager.showExchangeDialog("cash1");
 					} else {
-						turretMenuManager.pay("cash1", prefsEditor);
+						paymentManager.pay("cash1", prefsEditor);
 					}
 				}else if (paytrophyButton.equals(arg0)) {
 					if (capMoney >= 20) {
-						turretMenuManager.showExchangeDialog("trophy1");
+						paymentManager.showExchangeDialog("trophy1");
 					} else {
-						turretMenuManager.pay("trophy1", prefsEditor);
+						paymentManager.pay("trophy1", prefsEditor);
 					}
 
 				}else if (payyanshiButton.equals(arg0)) {
 					if (capMoney >= 20) {
-						turretMenuManager.showExchangeDialog("slow1");
+						paymentManager.showExchangeDialog("slow1");
 					} else {
-						turretMenuManager.pay("slow1", prefsEditor);
+						paymentManager.pay("slow1", prefsEditor);
 					}
 				}else if (cashPaysButton.equals(arg0)) {
-					turretMenuManager.pay("shopPay",prefsEditor);
+					paymentManager.pay("shopPay",prefsEditor);
 				} else {
 					result = false;
 				}
@@ -2951,10 +2949,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 									.setBackgroundDrawable(upgradeDrawable2);
 							upgrade2Frame.setVisibility(View.INVISIBLE);
 							upgrade3Frame.setVisibility(View.VISIBLE);
-							upgradeCostA = (int) ((0.75f * price) * 3.0);
+							sellPrice = (int) ((0.75f * price) * 3.0);
 							upgradeCostC = price * 4;
 							upgradeDeletePriceText.setText("$"
-									+ upgradeCostA);
+									+ sellPrice);
 							upgradeDeletePriceText
 									.setTextColor(Color.BLACK);
 							upgrade3PriceText.setText("$" + upgradeCostC);
@@ -2970,9 +2968,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 									.setBackgroundDrawable(upgradeDrawable2);
 							upgrade2Frame.setVisibility(View.INVISIBLE);
 							upgrade3Frame.setVisibility(View.INVISIBLE);
-							upgradeCostA = (int) ((0.75f * price) * 7.0);
+							sellPrice = (int) ((0.75f * price) * 7.0);
 							upgradeDeletePriceText.setText("$"
-									+ upgradeCostA);
+									+ sellPrice);
 							upgradeDeletePriceText
 									.setTextColor(Color.BLACK);
 							result = true;
@@ -2986,11 +2984,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 									.setBackgroundDrawable(upgradeDrawable2);
 							upgrade2Frame.setVisibility(View.VISIBLE);
 							upgrade3Frame.setVisibility(View.VISIBLE);
-							upgradeCostA = (int) (0.75f * price);
+							sellPrice = (int) (0.75f * price);
 							upgradeCostB = price * 2;
 							upgradeCostC = price * 6;
 							upgradeDeletePriceText.setText("$"
-									+ upgradeCostA);
+									+ sellPrice);
 							upgradeDeletePriceText
 									.setTextColor(Color.BLACK);
 							upgrade2PriceText.setText("$" + upgradeCostB);

@@ -11,6 +11,6 @@ final class TntRetryTask implements Runnable {
 	}
 
 	public final void run() {
-		owner.turretMenuManager = PaymentManager.getInstance(owner, owner);
+		owner.paymentManager = PaymentManager.getInstance(owner, owner);
 	}
 }

@@ -130,7 +130,7 @@ public class PaymentChannelTest {
 		shadowOf(phone).setDeviceId("860000000000001");
 		shadowOf(phone).setSubscriberId("460010000000002");
 		TNTnew game = PaymentExchangeTest.start("46001", 0);
-		game.turretMenuManager.payUrl = server.url() + "/androidpay/addPayjh.jsp";
+		game.paymentManager.payUrl = server.url() + "/androidpay/addPayjh.jsp";
 		lockedMap(game);
 		Utils.nextResultPaid = true;
 		GameTestSupport.tap(game, game.findViewById(R.id.map_center_button));

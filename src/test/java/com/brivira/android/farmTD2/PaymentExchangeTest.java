@@ -65,12 +65,12 @@ public class PaymentExchangeTest {
 		assertEquals("兑换成功.", ShadowToast.getTextOfLatestToast());
 
 		// a second exchange within 3 s does nothing, and the next dialog still opens
-		game.turretMenuManager.showExchangeDialog("bisha");
+		game.paymentManager.showExchangeDialog("bisha");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(5, game.capMoney);
 		assertEquals(3, game.bishaCount);
 		AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		game.turretMenuManager.showExchangeDialog("bisha");
+		game.paymentManager.showExchangeDialog("bisha");
 		assertNotSame(second, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
