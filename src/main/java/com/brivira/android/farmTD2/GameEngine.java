@@ -254,7 +254,7 @@ public final class GameEngine {
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
-                        setupTarget(targets[i], TableData.getFrameTableA2(),
+                        setupTarget(targets[i], TableData.getFrameTableA(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -294,12 +294,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableP2(),
+                                TableData.getFrameTableC(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableQ2(),
+                                TableData.getFrameTableD(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -336,12 +336,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableP2(),
+                                TableData.getFrameTableC(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableQ2(),
+                                TableData.getFrameTableD(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -362,12 +362,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableP2(),
+                                TableData.getFrameTableC(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableQ2(),
+                                TableData.getFrameTableD(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -404,12 +404,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableP2(),
+                                TableData.getFrameTableC(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableQ2(),
+                                TableData.getFrameTableD(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -455,12 +455,12 @@ public final class GameEngine {
                 } else {
                     if ((i%2)==0) {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableP2(),
+                                TableData.getFrameTableC(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableQ2(), 
+                                TableData.getFrameTableD(), 
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }
@@ -487,7 +487,7 @@ public final class GameEngine {
                                 3000000000L * (i + 1) / 2L, boss);
                     } else {
                         setupTarget(targets[i], 
-                                TableData.getFrameTableA2(),
+                                TableData.getFrameTableA(),
                                 level%6, map,
                                 3000000000L * (i + 1) / 2L, boss);
                     }

@@ -57,10 +57,7 @@ public final class TableData {
 		};
 		
 	}
-	/**
-	 * This getter fills frameTableA; no field carries the A2 name.
-	 */
-	public static int[][] getFrameTableA2(){
+	public static int[][] getFrameTableA(){
 		return frameTableA=new int[][]{
 			{0,1,2,3,4,5,6,7,8,9},
 			{6,6,6,6,6,6,6,6,6,6},
@@ -170,10 +167,7 @@ public final class TableData {
 				{3,3,11,5,3,3,3,3,12,9,3,3},
 				{12}};
 	}
-	/**
-	 * This getter fills frameTableC; no field carries the P2 name.
-	 */
-	public static int[][] getFrameTableP2(){
+	public static int[][] getFrameTableC(){
 		return frameTableC=new int[][]{
 				{3,3,3,3,3,3,3,3,3,3,3,3,3,3,3},
 				{0,1,2,3,4,5,6,7,8,9,10,11,12,13,14},
@@ -189,10 +183,7 @@ public final class TableData {
 				{3,3,3,3,3,3},
 				{6}};
 	}
-	/**
-	 * This getter fills frameTableD; no field carries the Q2 name.
-	 */
-	public static int[][] getFrameTableQ2(){
+	public static int[][] getFrameTableD(){
 		return frameTableD=new int[][]{
 				{6,6,6,6,6,6,6,6,6,6,6,6,6,6,6},
 				{0,1,2,3,4,5,6,7,8,9,10,11,12,13,14},
