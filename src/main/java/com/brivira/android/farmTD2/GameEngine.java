@@ -82,7 +82,7 @@ public final class GameEngine {
     private void setDifficulty(int newValue) {
         difficulty = newValue;
         postMessage(9, resources.getString(R.string.difficulty) + ":" + difficulty,
-                0);
+                View.VISIBLE);
     }
 
     private static final int GRID_WIDTH = 9;
@@ -519,15 +519,15 @@ public final class GameEngine {
         } else {
             backgroundBitmap = b;
         }
-        postMessage(8, "" + level, 0);
+        postMessage(8, "" + level, View.VISIBLE);
         postMessage(5, resources.getString(R.string.score) + ":" + score,
-                    0);
+                    View.VISIBLE);
         postMessage(6, resources.getString(R.string.escapes) + ":" + escapes + "/"
-                    + targetCount, 0);
+                    + targetCount, View.VISIBLE);
         postMessage(7, resources.getString(R.string.cash) + ":$" + cash,
-                    0);
+                    View.VISIBLE);
         postMessage(9, resources.getString(R.string.difficulty) + ":" + difficulty,
-                    0);
+                    View.VISIBLE);
         // Message 16 goes out only on bonus levels, on level 1 and on levels divisible by 6. Its
         // value also depends on whether map is 3 or below.
         if (level%6==5) {
@@ -895,7 +895,7 @@ public final class GameEngine {
         }
         postMessage(15, host.explodeSoundId + "", 0);
         postMessage(5, resources.getString(R.string.score) + ":" + score,
-                0);
+                View.VISIBLE);
         if (e.boss) {
             // A kill pays 50 for each started block of 10 levels, so level 25 pays 150. A boss
             // pays five times that, 750.
@@ -914,11 +914,11 @@ public final class GameEngine {
             if (escapes >= 10) {
                 pause();
                 postMessage(6, resources.getString(R.string.escapes) + ":" + escapes + "/"
-                        + targetCount, 0);
+                        + targetCount, View.VISIBLE);
                 postMessage(1313, "", 0);
             } else {
                 postMessage(6, resources.getString(R.string.escapes) + ":" + escapes + "/"
-                        + targetCount, 0);
+                        + targetCount, View.VISIBLE);
             }
         }
     }
@@ -1058,7 +1058,7 @@ public final class GameEngine {
     }
 
     public final void pause() {
-        postMessage(3, resources.getString(R.string.paused), 0);
+        postMessage(3, resources.getString(R.string.paused), View.VISIBLE);
         postMessage(2, "true", 0);
         if (host.musicOn && host.mediaPlayer!=null)
             host.mediaPlayer.pause();
